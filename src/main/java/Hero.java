@@ -1,0 +1,410 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The player-controlled hero. Manages movement, combat state transitions, health, charge level,
+ * parts loadout, and screen-edge clamping.
+ */
+public final class Hero extends Actor {
+
+  /** Whether the hero is currently active; pickups only home in on an active hero. */
+  public boolean active = false;
+
+  public int coins;
+
+  /** Charge meter; evolves the lead part when it passes 100. */
+  public short charge;
+
+  /** Requested behavior state read from input during {@link #update()}. */
+  private short newState;
+
+  /** Behavior state applied on the previous tick (used for edge detection). */
+  private short lastState;
+
+  /** Active behavior component controlling the current move. */
+  public Behavior behavior = null;
+
+  /** Companion actor updated and drawn together with the hero. */
+  public Stats stage = null;
+
+  /** Parts equipped on this hero. */
+  public Part[] parts = null;
+
+  /** Default invulnerability length, read from the common effect bank. */
+  private static short attackPower;
+
+  /** Remaining invulnerability ticks; while > 0 all incoming damage is ignored. */
+  private short invulnTimer;
+
+  /** Frame state of the invulnerability effect. */
+  private byte[] effectState = new byte[2];
+
+  /**
+   * Loads the starting parts of the hero's loadout, its base stats, and fills its health.
+   */
+  public final void loadParts() {
+    // templateId selects the row of Tables.heroParts.
+    byte partIdx = (byte) this.templateId;
+    Part[] partList = new Part[3];
+    for (byte slot = 0 ; slot < 3; slot++) {
+      // Column 3 decides for all three slots; part ids come from columns 3, 5 and 7.
+      if (Tables.heroParts[partIdx][3] >= 0) {
+        partList[slot] = PartFactory.create(Tables.heroParts[partIdx][3 + (slot << 1)]);
+      }
+    }
+    this.parts = partList;
+    this.stats = Actor.templateStats(this.templateGroup, this.templateId);
+    recalcStats();
+    // Healing by the maximum health stats[1] is capped, which fills health.
+    changeHealth((int) this.stats[1]);
+  }
+
+  /**
+   * Slot 0 switches the behavior component to the given id; slot 1 stores the value in stat 3.
+   */
+  public final void configure(short stateId, byte slot) {
+    switch ((int) slot) {
+      case 0:
+        // Asking for the current id does nothing, so its bank is not reloaded; otherwise the old
+        // behavior is released first.
+        if (behavior != null) {
+          if (behavior.id == stateId) {
+            return;
+          }
+          behavior.release();
+          behavior = null;
+        }
+        behavior = Behavior.create(stateId, this);
+        AnimationBank.load(behavior.bankId);
+        return;
+      case 1:
+        this.stats[3] = stateId;
+        break;
+    }
+  }
+
+  /**
+   * Puts the hero into state 5 and refreshes its velocities, buffers and invulnerability length.
+   */
+  public final void enter() {
+    Game.frozen = false;
+    setState((byte) 5);
+    updateBox();
+    Actor self = this;
+    if (AnimationBank.banks[self.bank] != null) {
+      self.velX = AnimationBank.banks[self.bank].velocityX(self.animation);
+      self.velY = AnimationBank.banks[self.bank].velocityY(self.animation);
+    }
+    if (frameState == null) frameState = new byte[2];
+    if (hitBox == null) hitBox = new short[4];
+    updateBox();
+    // The default invulnerability lasts as many ticks as effect animation 0 has frames.
+    attackPower = (short) AnimationBank.banks[AnimationBank.effectBank].frameCount(0);
+  }
+
+  public final void changeHealth(int delta) {
+    if (delta < 0) {
+      // While invulnerable, damage is dropped entirely, with no feedback and no layout refresh.
+      if (invulnTimer > 0) {
+        return;
+      }
+      Game.playFeedback(new int[]{6, 6, 6});
+      this.stats[0] += delta;
+      // Health floors at 0 and enters state 1; surviving a hit grants invulnerability.
+      if (this.stats[0] <= 0) {
+        this.stats[0] = 0;
+        setState((byte) 1);
+      } else {
+        setInvulnerable(attackPower);
+      }
+    } else {
+      this.stats[0] += delta;
+      // Healing never exceeds the maximum in stats[1].
+      if (this.stats[0] > this.stats[1]) {
+        this.stats[0] = this.stats[1];
+      }
+    }
+    MenuManager.layout(this, (byte) 0);
+  }
+
+  /**
+   * Applies the animation of the state input was most recently translated into.
+   */
+  public final void applyState() {
+    // Values 0..8 are directions that pick an animation and velocity; higher values use column 0
+    // and keep the velocity.
+    if (this.newState < 9) {
+      this.behavior.direction = (byte) this.newState;
+      setAnimation(Config.stateAnimations[this.state][this.newState]);
+      this.velX = AnimationBank.banks[this.bank].velocityX(this.animation);
+      this.velY = AnimationBank.banks[this.bank].velocityY(this.animation);
+      return;
+    }
+    setAnimation(Config.stateAnimations[this.state][0]);
+  }
+
+  public final boolean update() {
+    // Diagonals take precedence over single directions; 10 and 11 are the extra buttons
+    this.newState = (short) (!Input.isHeld(32) && !Input.wasPressed(32) && (!Input.isHeld(1) || !Input.isHeld(4)) && (!Input.wasPressed(1) || !Input.wasPressed(4)) ? (!Input.isHeld(64) && !Input.wasPressed(64) && (!Input.isHeld(1) || !Input.isHeld(8)) && (!Input.wasPressed(1) || !Input.wasPressed(8)) ? (!Input.isHeld(256) && !Input.wasPressed(256) && (!Input.isHeld(2) || !Input.isHeld(4)) && (!Input.wasPressed(2) || !Input.wasPressed(4)) ? (!Input.isHeld(512) && !Input.wasPressed(512) && (!Input.isHeld(2) || !Input.isHeld(8)) && (!Input.wasPressed(2) || !Input.wasPressed(8)) ? (!Input.isHeld(1) && !Input.wasPressed(1) ? (!Input.isHeld(2) && !Input.wasPressed(2) ? (!Input.isHeld(4) && !Input.wasPressed(4) ? (!Input.isHeld(8) && !Input.wasPressed(8) ? (Input.isHeld(2048) ? 10 : (Input.isHeld(1024) ? 11 : 0)) : 4) : 3) : 2) : 1) : 8) : 7) : 6) : 5);
+    if (this.newState == 9 && Game.state == 9) {
+      this.newState = (short) 0;
+    }
+    Actor self = this;
+    this.posX += self.velX;
+    // Adding Game.scrollSpeed moves the hero along with the scrolling view.
+    this.posY += self.velY + Game.scrollSpeed;
+    this.updateBox();
+    Hero self2 = this;
+    // The timer stops at 32767 instead of wrapping negative.
+    if ((int) self2.timer < 32767) {
+      self2.timer = (short) ((int) self2.timer + 1);
+    }
+    if (self2.invulnTimer > 0) {
+      self2.invulnTimer = (short) ((int) self2.invulnTimer - 1);
+    }
+    step();
+    switch ((int) state) {
+      case 1:
+        clampToBounds();
+        handleLanding();
+        break;
+      case 2:
+        {
+          clampToBounds();
+          Hero self3 = this;
+          // The animation is reapplied only when the direction changes, so it does not restart
+          // every tick.
+          if (self3.newState != self3.lastState) {
+            self3.applyState();
+          }
+          break;
+        }
+      case 3:
+        {
+          this.stage.advance();
+          clampToBounds();
+          Hero self3 = this;
+          self3.behavior.update();
+          // Every branch returns, so each must record lastState itself.
+          int state = (int) self3.newState;
+          switch (state) {
+            case 9:
+              // stats[5] counts specials left; the special only starts if one remains.
+              if ((int) self3.stats[5] > 0) {
+                Game.triggerSpecial();
+                self3.setInvulnerable(attackPower);
+                self3.setState((byte) 4);
+              }
+              this.lastState = this.newState;
+              return true;
+            case 10:
+            case 11:
+              this.lastState = this.newState;
+              return true;
+            default:
+              if (self3.newState != self3.lastState) {
+                self3.applyState();
+              }
+              this.lastState = this.newState;
+              return true;
+          }
+        }
+      case 4:
+        clampToBounds();
+        recover();
+        break;
+      case 5:
+        Actor self4 = this;
+        if (self4.animationDone()) {
+          self4.setState((byte) 3);
+        }
+        break;
+    }
+    this.lastState = this.newState;
+    return true;
+  }
+
+  public final void render(Graphics graphics, int offsetX, int offsetY) {
+    super.render(graphics, offsetX, offsetY);
+    // A dying hero draws only its own sprite.
+    if (this.state == 1) {
+      return;
+    }
+    Actor self5 = this.stage;
+    Graphics g = graphics;
+    Actor self6 = self5;
+    AnimationBank.banks[self6.bank].draw(g, self6.animation, self6.frameState[0], self6.posX - Game.cameraX, self6.posY - Game.cameraY, false);
+    this.behavior.render(graphics, offsetX, offsetY);
+    if (this.invulnTimer > 0) {
+      AnimationBank.banks[AnimationBank.effectBank].drawCycle(graphics, (short) 0, this.effectState, offsetX, offsetY, false);
+    }
+  }
+
+  /**
+   * Runs the dying state: sets flag 64 on its first tick; once the animation has finished it
+   * clears flags 16, 64 and 8 and opens menu 3.
+   */
+  public final void handleLanding() {
+    animate();
+    // The tick with timer 0 only sets flag 64; the finish check begins on later ticks.
+    if ((int) this.timer == 0) {
+      setFlag(64);
+      return;
+    }
+    if ((int) this.timer > 0 && animationDone()) {
+      clearFlag(16);
+      clearFlag(64);
+      clearFlag(8);
+      MenuManager.openMenu((byte) 3);
+    }
+  }
+
+  /**
+   * Clamps the hero within the current view boundaries, keeping a margin from each edge.
+   */
+  private final void clampToBounds() {
+    // This keeps a 15-unit horizontal and 25-unit vertical margin, e.g. bounds 0..128 allow x
+    // 15..113.
+    short safeLayer = (short) (Game.viewBounds[0] + 15);
+    short edgeRight = (short) (Game.viewBounds[2] - 15);
+    short safeFloor = (short) (Game.viewBounds[1] + 25);
+    short safeCeiling = (short) (Game.viewBounds[3] - 25);
+    if (this.posX < safeLayer) {
+      this.posX = safeLayer;
+    } else if (this.posX > edgeRight) {
+      this.posX = edgeRight;
+    }
+    if (this.posY < safeFloor) {
+      this.posY = safeFloor;
+    } else if (this.posY > safeCeiling) {
+      this.posY = safeCeiling;
+    }
+  }
+
+  /**
+   * Runs the special move state. When its animation ends one special is used up, the hero
+   * returns to state 3 and becomes invulnerable. Meanwhile the invulnerability timer is held
+   * and direction changes are applied without resetting the animation frame.
+   */
+  public final void recover() {
+    this.behavior.fireTimer = 0;
+    if (animationDone()) {
+      // Execution continues after returning to state 3, so this tick still animates and adds one
+      // to the timer.
+      this.stats[5] = (short) ((int) this.stats[5] - 1);
+      setState((byte) 3);
+      setInvulnerable(attackPower);
+    }
+    this.animate();
+    if (Game.frozen) {
+      return;
+    }
+    // Adding one cancels the decrement in update, so invulnerability holds during the special,
+    // except while Game.frozen.
+    this.invulnTimer = (short) ((int) this.invulnTimer + 1);
+    switch ((int) this.newState) {
+      case 9:
+      case 10:
+      case 11:
+        break;
+      default:
+        if (this.newState != this.lastState) {
+          // The frame position is saved and restored so a direction change keeps the animation's
+          // progress.
+          byte savedY2 = this.frameState[1];
+          byte savedY1 = this.frameState[0];
+          this.applyState();
+          this.frameState[1] = savedY2;
+          this.frameState[0] = savedY1;
+        }
+        break;
+    }
+  }
+
+  public final boolean isActive() {
+    return (int) this.state != 1;
+  }
+
+  /**
+   * Recalculates the hero's stats by summing the base entry with each equipped part's bonus
+   * block, then applies stats 2 and 3 through {@link #configure}.
+   */
+  public final void recalcStats() {
+    short[] baseStats = Actor.templateStats(this.templateGroup, this.templateId);
+    // Only stats 1..4 are rebuilt; current health stats[0] and specials stats[5] are kept.
+    System.arraycopy(baseStats, 1, this.stats, 1, 4);
+    byte idx = 0;
+    for (; idx < this.parts.length ; idx++) {
+      Part part = this.parts[idx];
+      short[] bonusArr = Tables.partStats[part.id];
+      this.stats[1] += bonusArr[1];
+      this.stats[2] += bonusArr[2];
+      this.stats[3] += bonusArr[3];
+      this.stats[4] += bonusArr[4];
+    }
+    configure(this.stats[2], (byte) 0);
+    configure(this.stats[3], (byte) 1);
+  }
+
+  /**
+   * Extends invulnerability by applying a new grace period if the current one is shorter.
+   */
+  public final void setInvulnerable(short duration) {
+    // Only a longer duration replaces the timer, and it restarts the effect animation.
+    if ((int) this.invulnTimer < (int) duration) {
+      this.invulnTimer = duration;
+      this.effectState[0] = (byte) 0;
+      this.effectState[1] = (byte) 0;
+    }
+  }
+
+  /**
+   * Adds charge (doubled while bonus flag 3 is set) unless the lead part has no next form;
+   * past 100 the lead part evolves into its next form.
+   */
+  public final void addCharge(int chargeDelta) {
+    Part part = this.parts[0];
+    // True when column 2 is negative, meaning no next form; charge is then not added at all.
+    boolean canEvolve = Tables.partEvolutions[part.id][2] < 0;
+    if (canEvolve) return;
+    if (Flags.enabled[3]) {
+      chargeDelta <<= 1;
+    }
+    this.charge += chargeDelta;
+    // The threshold is strictly over 100, e.g. 95 + 10 leaves 5 and evolves; with flag 3 the 10
+    // becomes 20.
+    if ((int) this.charge > 100) {
+      this.charge -= 100;
+      Part part2 = this.parts[0];
+      boolean transformed = false;
+      if (Tables.partEvolutions[part2.id][2] >= 0) {
+        part2.id = Tables.partEvolutions[part2.id][2];
+        transformed = true;
+      }
+      if (transformed) {
+        recalcStats();
+        setInvulnerable(attackPower);
+        Game.effects.spawn(AnimationBank.effectBank, (short) 13, this.posX, this.posY, (short) 4);
+      }
+    }
+    // The charge display is refreshed even without an evolution.
+    MenuManager.layout(this, (byte) 1);
+  }
+
+  /**
+   * Grants three more specials, restores full health and 200 ticks of invulnerability, sets
+   * flags 16, 8 and 4, and places the hero below the bottom center of the view in state 5.
+   */
+  public final void respawn(boolean force) {
+    this.stats[5] += 3;
+    // Healing by the maximum restores full health.
+    changeHealth((int) this.stats[1]);
+    setInvulnerable((short) 200);
+    setFlag(16);
+    setFlag(8);
+    setFlag(4);
+    this.posX = (short) ((Game.viewBounds[0] + Game.viewBounds[2]) >> 1);
+    // The hero starts 50 units below the view and stays in state 5 until its animation ends.
+    this.posY = (short) (Game.viewBounds[3] + 50);
+    setState((byte) 5);
+  }
+}

@@ -1,0 +1,323 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Static controller for the in-game pause menu (id 0) and menu 3: input, confirmation prompts, HP
+ * and charge bars, and scrolling text.
+ */
+public final class MenuManager implements Screen {
+  private static short[] rect = new short[4];
+  private static MenuItem current;
+  private static Image hpImage = null;
+  private static byte barY;
+  private static byte barWidth;
+  private static MenuItem[] menus = null;
+  private static int slideDelta;
+  private static byte command;
+  private static final String[] menuLabels = { "\u7ee7\u7eed\u6e38\u620f", "\u56de\u4e3b\u9009\u5355", "\u9000\u51fa\u6e38\u620f" };
+  private static boolean confirmExit = false;
+  private static boolean confirmMenu = false;
+  private static short barPos;
+  private static short barTarget;
+  /**
+   * Menu 0 drops any pending confirmation and selects item 5, the first of its labels. Menu 3
+   * selects item 3.
+   */
+  private static void activate(MenuItem menu) {
+      switch(menu.id) {
+      case 0:
+         confirmExit = false;
+         confirmMenu = false;
+         menu.selected = 5;
+         menu.reset();
+         break;
+      case 3:
+         menu.reset();
+         menu.selected = 3;
+      }
+
+   }
+
+   private static short barWidthPx;
+   private static short[] scrollOffsets = new short[4];
+   private static byte scrollIndex = 0;
+   public static final byte[][][] menuTable;
+
+   public static void load() {
+       UiForm.load("/bin/uiform.bin");
+       hpImage = Utils.loadImage("hp");
+       // hpImage holds two stacked strips of height barY. A 16 px tall image gives rows 0-7 and
+       // 8-15. The width is stored in a byte, so it must be at most 127.
+       barY = (byte)(hpImage.getHeight() >> 1);
+       barWidth = (byte)hpImage.getWidth();
+   }
+
+   public static final void initMenus(short[][][] data) {
+       // Only the length of data is used. Each MenuItem gets its array index as its id.
+       menus = new MenuItem[data.length];
+       short i = 0;
+
+       while(true) {
+           if (i >= data.length) {
+               return;
+           }
+
+           menus[i] = new MenuItem(i);
+           ++i;
+       }
+   }
+
+   public static final void openMenu(byte menuIndex) {
+       Game.setState((byte)11);
+       current = menus[menuIndex];
+       activate(current);
+       current.depth = 0;
+       // Clears input so the key that opened the menu does not also act inside it.
+       Input.clear();
+       slideDelta = 0;
+   }
+
+   public static final void clearCurrent() {
+       current = null;
+   }
+
+   public static final void resetSlide() {
+       slideDelta = 0;
+   }
+
+   public static void handleInput() {
+      MenuItem menu = current;
+      if ((command = menu.processInput()) != -1) {
+         // 0 means the command was not handled by the menu itself
+         int consumed;
+         // -103 returns to the previous game state. -102 goes back to the parent menu. -100 opens
+         // the linked submenu. -104 and -101 are left to the per-menu handling below.
+         switch(command) {
+         case -104:
+            consumed = 0;
+            break;
+         case -103:
+            Game.setState(Game.previousState);
+            consumed = 1;
+            break;
+         case -102:
+            byte targetMenu = menu.parentId;
+            current = menus[targetMenu];
+            Input.clear();
+            consumed = 1;
+            break;
+         case -101:
+            consumed = 0;
+            break;
+         case -100: {
+            byte newMenuIndex = menu.getLink((byte)6);
+            // Parent and depth are recorded from the menu being left, before current is replaced.
+            menus[newMenuIndex].parentId = current.id;
+            menus[newMenuIndex].depth = (byte)(current.depth + 1);
+            activate(current = menus[newMenuIndex]);
+            Input.clear();
+            consumed = 1;
+            break;
+         }
+         case -1:
+            consumed = 1;
+            break;
+         default:
+            menu.execute(command);
+            consumed = 1;
+         }
+
+         if (consumed == 0) {
+            menuSwitch:
+            switch(menu.id) {
+            case 0:
+               if (menu.active) {
+                  // Items 5, 6 and 7 match menuLabels indexes 0, 1 and 2.
+                  switch(menu.selected) {
+                  case 5:
+                     if (Input.isPressed(20608)) {
+                        Game.setState((byte)3);
+                     }
+                     break;
+                  case 6:
+                     if (confirmMenu) {
+                        if (Input.isPressed(20608)) {
+                           Game.setState((byte)1);
+                           return;
+                        }
+
+                        if (Input.isPressed(8192)) {
+                           confirmMenu = false;
+                        }
+                        // Exits the whole menu switch, so key 8192 only cancels the prompt and
+                        // does not also reach the resume check below.
+                        break menuSwitch;
+                     }
+                     if (Input.isPressed(20608)) {
+                        confirmMenu = true;
+                     }
+                     break;
+                  case 7:
+                     if (confirmExit) {
+                        if (Input.isPressed(20608)) {
+                           Game.setState((byte)-1);
+                           Launcher.switchTo(Launcher.exitScreen, true);
+                           return;
+                        }
+
+                        if (Input.isPressed(8192)) {
+                           confirmExit = false;
+                        }
+                        break menuSwitch;
+                     }
+                     if (Input.isPressed(20608)) {
+                        confirmExit = true;
+                     }
+                  }
+
+                  if (Input.isPressed(8192)) {
+                     Game.setState((byte)3);
+                  }
+               }
+               return;
+            case 3:
+               if (menu.active) {
+                  switch(menu.selected) {
+                  case 3:
+                     Launcher.switchTo((byte)1, false);
+                     return;
+                  case 4:
+                     Game.setState((byte)1);
+                  }
+               }
+            }
+
+         }
+      }
+   }
+
+   public static void layout(Hero level, byte pastBest) {
+       switch (pastBest) {
+           case 0: {
+               // Scales HP to the strip width, e.g. barWidth 60 and vitals 30/120 give 15.
+               // vitals[1] must not be zero.
+               barTarget = (short) (barWidth * level.vitals[0] / level.vitals[1]);
+               return;
+           }
+           case 1: {
+               // Charge is a percentage of the box width, e.g. width 80 and charge 50 give 40 px.
+               barWidthPx = (short) (UiForm.width(2, 4) * level.charge / 100);
+               break;
+           }
+       }
+   }
+
+   public static void drawBar(Graphics g_12) {
+       rect = UiForm.rect(2, 4);
+       g_12.setColor(16776960);
+       g_12.fillRect(rect[0], rect[1], barWidthPx, rect[3]);
+       menus[2].render(g_12);
+
+       rect = UiForm.rect(2, 2);
+       // the lower bar slides one pixel per frame towards the current value
+       if ((slideDelta = barTarget - barPos) != 0) {
+           // Moves at most one pixel per call, so a large HP drop drains over several frames.
+           barPos += slideDelta > 0 ? 1 : -1;
+       }
+
+       // The lagging strip is drawn first and the current value over it, so recent loss shows as
+       // the part of the lower strip extending past the upper one.
+       g_12.drawRegion(hpImage, 0, barY, barPos, barY, 0, rect[0], rect[1], 0);
+       g_12.drawRegion(hpImage, 0, 0, barTarget, barY, 0, rect[0], rect[1], 0);
+       Utils.drawLabel(g_12, String.valueOf(Game.player.coins), UiForm.rect(2, 3), 3, (byte) 0);
+   }
+
+   // text that does not fit its box is scrolled, one slot of scrollOffsets per call
+   public static final void drawText(Graphics textAlign, String width, int id, int col, int y, int lineColor) {
+       // Only scrolling texts advance scrollIndex, and paint() resets it every frame. Each marquee
+       // keeps its offset through a stable call order, with at most 4 per frame.
+       short[] box = UiForm.rect(id, col);
+       switch (UiForm.textMode(id, col)) {
+           case 0: {
+               short textWidth = Font.stringWidth(width);
+               if (box[2] < textWidth) {
+                   Utils.drawScrolled(textAlign, width, (short) (scrollOffsets[scrollIndex] + (box[2] >> 1)), box, y, lineColor);
+                   // Moves one pixel per call until fully off the left edge, then restarts at the
+                   // box width. A box of 100 and text of 150 run 0..-150, then 100.
+                   if (scrollOffsets[scrollIndex] > -textWidth) {
+                       scrollOffsets[scrollIndex]--;
+                   } else {
+                       scrollOffsets[scrollIndex] = box[2];
+                   }
+
+                   ++scrollIndex;
+                   break;
+               }
+               scrollOffsets[scrollIndex] = 0;
+               Utils.drawScrolled(textAlign, width, scrollOffsets[scrollIndex], box, y, lineColor);
+               return;
+           }
+
+           case 1: {
+               // Mode 1 scrolls wrapped text vertically. drawWrapped returns the text's height.
+               int textHeight = Utils.drawWrapped(textAlign, width, scrollOffsets[scrollIndex], box, lineColor);
+               if (box[3] < textHeight) {
+                   if (scrollOffsets[scrollIndex] > -textHeight) {
+                       scrollOffsets[scrollIndex]--;
+                   } else {
+                       scrollOffsets[scrollIndex] = box[3];
+                   }
+
+                   ++scrollIndex;
+                   break;
+               }
+               scrollOffsets[scrollIndex] = 0;
+               return;
+           }
+
+           default: {
+               Utils.drawAligned(textAlign, width, box, y, lineColor);
+           }
+       }
+
+   }
+
+   public static void paint(Graphics g_12) {
+      scrollIndex = 0;
+      MenuItem menu = current;
+      switch(menu.id) {
+      case 0:
+         Game.background.paint(g_12);
+         Game.drawLayers(g_12);
+         Game.drawEntities(g_12);
+         menu.draw(g_12);
+         if (menu.active) {
+            if (confirmExit) {
+               drawText(g_12, "确定退出游戏吗？", 0, 1, 3, 48127);
+            } else if (confirmMenu) {
+               drawText(g_12, "确定返回主菜单吗？", 0, 1, 3, 48127);
+            } else {
+               for(byte menuItem = 0; menuItem < menuLabels.length; ++menuItem) {
+                  // The selected item is drawn in 0xFFFF00, the others in 0x00BBFF.
+                  int color = menu.selected == menuItem + 5 ? 16776960 : 48127;
+                  drawText(g_12, menuLabels[menuItem], 0, menuItem + 5, 3, color);
+               }
+            }
+         }
+         break;
+      case 3:
+         Game.drawScene(g_12);
+         menu.draw(g_12);
+         break;
+      default:
+         return;
+      }
+
+   }
+
+   static {
+      // Rows are indexed by menu id. Only menus 0 (items 5-7) and 3 (items 3-4) have entries,
+      // matching the selections used above.
+      menuTable = new byte[][][]{{null, null, null, null, null, {-1, 6, -1, -1, -101, -101, 0}, {5, 7, -101, -101, -101, -101, 0}, {6, -1, -1, -1, -101, -101, 0}}, null, null, {null, null, null, {-1, 4, -1, -1, -101, -1, -1}, {3, -1, -1, -1, -101, -1, -1}}};
+   }
+}
