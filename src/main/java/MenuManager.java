@@ -45,7 +45,7 @@ public final class MenuManager implements Screen {
 
    public static void load() {
        UiForm.load("/bin/uiform.bin");
-       hpImage = Utils.loadImage("hp");
+       hpImage = Rand.loadImage("hp");
        // hpImage holds two stacked strips of height barY. A 16 px tall image gives rows 0-7 and
        // 8-15. The width is stored in a byte, so it must be at most 127.
        barY = (byte)(hpImage.getHeight() >> 1);
@@ -199,9 +199,9 @@ public final class MenuManager implements Screen {
    public static void layout(Hero level, byte pastBest) {
        switch (pastBest) {
            case 0: {
-               // Scales HP to the strip width, e.g. barWidth 60 and vitals 30/120 give 15.
-               // vitals[1] must not be zero.
-               barTarget = (short) (barWidth * level.vitals[0] / level.vitals[1]);
+               // Scales HP to the strip width, e.g. barWidth 60 and stats 30/120 give 15.
+               // stats[1] must not be zero.
+               barTarget = (short) (barWidth * level.stats[0] / level.stats[1]);
                return;
            }
            case 1: {
@@ -229,7 +229,7 @@ public final class MenuManager implements Screen {
        // the part of the lower strip extending past the upper one.
        g_12.drawRegion(hpImage, 0, barY, barPos, barY, 0, rect[0], rect[1], 0);
        g_12.drawRegion(hpImage, 0, 0, barTarget, barY, 0, rect[0], rect[1], 0);
-       Utils.drawLabel(g_12, String.valueOf(Game.player.coins), UiForm.rect(2, 3), 3, (byte) 0);
+       Rand.drawNumber(g_12, String.valueOf(Game.hero.coins), UiForm.rect(2, 3), 3, (byte) 0);
    }
 
    // text that does not fit its box is scrolled, one slot of scrollOffsets per call
@@ -241,7 +241,7 @@ public final class MenuManager implements Screen {
            case 0: {
                short textWidth = Font.stringWidth(width);
                if (box[2] < textWidth) {
-                   Utils.drawScrolled(textAlign, width, (short) (scrollOffsets[scrollIndex] + (box[2] >> 1)), box, y, lineColor);
+                   Rand.drawAnchoredClipped(textAlign, width, (short) (scrollOffsets[scrollIndex] + (box[2] >> 1)), box, y, lineColor);
                    // Moves one pixel per call until fully off the left edge, then restarts at the
                    // box width. A box of 100 and text of 150 run 0..-150, then 100.
                    if (scrollOffsets[scrollIndex] > -textWidth) {
@@ -254,13 +254,13 @@ public final class MenuManager implements Screen {
                    break;
                }
                scrollOffsets[scrollIndex] = 0;
-               Utils.drawScrolled(textAlign, width, scrollOffsets[scrollIndex], box, y, lineColor);
+               Rand.drawAnchoredClipped(textAlign, width, scrollOffsets[scrollIndex], box, y, lineColor);
                return;
            }
 
            case 1: {
                // Mode 1 scrolls wrapped text vertically. drawWrapped returns the text's height.
-               int textHeight = Utils.drawWrapped(textAlign, width, scrollOffsets[scrollIndex], box, lineColor);
+               int textHeight = Rand.drawWrapped(textAlign, width, scrollOffsets[scrollIndex], box, y, lineColor);
                if (box[3] < textHeight) {
                    if (scrollOffsets[scrollIndex] > -textHeight) {
                        scrollOffsets[scrollIndex]--;
@@ -276,7 +276,7 @@ public final class MenuManager implements Screen {
            }
 
            default: {
-               Utils.drawAligned(textAlign, width, box, y, lineColor);
+               Rand.drawAnchored(textAlign, width, box, y, lineColor);
            }
        }
 

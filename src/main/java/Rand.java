@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Rand {
    /**
-    * One generator shared by randomByte and randomShort.
+    * One generator shared by randomByte and between.
     */
    private static Random random = new Random();
    // tan(0..45 degrees) scaled by 4096
@@ -100,7 +100,7 @@ public final class Rand {
       return (byte)(Math.abs(random.nextInt()) % bound);
    }
 
-   public static short randomShort(int min, int max) {
+   public static short between(int min, int max) {
       // Maps a random int onto min..max by modulo over the span size max - min + 1.
       return (short)(Math.abs(random.nextInt()) % (max - min + 1) + min);
    }

@@ -49,7 +49,7 @@ public final class Sprite {
          Sprite sprite = new Sprite();
          sprite.owner = owner;
          sprite.isPlayer = isPlayer;
-         sprite.renderer = AnimationBank.animations[entry[1]];
+         sprite.renderer = AnimationBank.banks[entry[1]];
          sprite.damage = (short)(entry[3] + owner.stats[4]);
          sprite.baseFrame = entry[2];
          sprite.hitFrame = entry[6];
@@ -71,8 +71,8 @@ public final class Sprite {
             // fixed direction, relative to the owner
             sprite.posX = (short)(sprite.offsetX + owner.posX);
             sprite.posY = (short)(sprite.offsetY + owner.posY);
-            sprite.velX = (short)Utils.polarX(entry[5], entry[4]);
-            sprite.velY = (short)Utils.polarY(entry[5], entry[4]);
+            sprite.velX = (short)Rand.cosScaled(entry[5], entry[4]);
+            sprite.velY = (short)Rand.sinScaled(entry[5], entry[4]);
             sprite.velY += Game.scrollSpeed;
             break;
          case 1:
@@ -81,7 +81,7 @@ public final class Sprite {
             sprite.posY = (short)(sprite.offsetY + owner.posY);
             if (targetAngle < 0) {
                // Aims at a point 60 units above the player's posY.
-               targetAngle = Utils.angleOf(Game.player.posX - sprite.posX, Game.player.posY - sprite.posY - 60);
+               targetAngle = Rand.angleOf(Game.hero.posX - sprite.posX, Game.hero.posY - sprite.posY - 60);
             }
 
             int finalAngle = targetAngle + entry[4];
@@ -91,15 +91,15 @@ public final class Sprite {
                finalAngle -= 360;
             }
 
-            sprite.velX = (short)Utils.polarX(entry[5], finalAngle);
-            sprite.velY = (short)Utils.polarY(entry[5], finalAngle);
+            sprite.velX = (short)Rand.cosScaled(entry[5], finalAngle);
+            sprite.velY = (short)Rand.sinScaled(entry[5], finalAngle);
             break;
          case 6:
             // relative to the camera
             sprite.posX = (short)(sprite.offsetX + Game.cameraX + 64);
             sprite.posY = (short)(sprite.offsetY + Game.cameraY + 80);
-            sprite.velX = (short)Utils.polarX(entry[5], entry[4]);
-            sprite.velY = (short)Utils.polarY(entry[5], entry[4]);
+            sprite.velX = (short)Rand.cosScaled(entry[5], entry[4]);
+            sprite.velY = (short)Rand.sinScaled(entry[5], entry[4]);
             sprite.velY += Game.scrollSpeed;
          }
 
@@ -122,7 +122,7 @@ public final class Sprite {
          ++this.age;
          this.renderer.advance(this.frame, this.animData);
          // Leaving the view releases the sprite at once, before any state handling.
-         if (!Utils.intersects(this.bounds, Game.viewRect)) {
+         if (!Rand.intersects(this.bounds, Game.viewRect)) {
             this.release();
          } else {
             switch(this.state) {
@@ -159,8 +159,8 @@ public final class Sprite {
                         this.hit(enemy);
                      }
                   }
-               } else if (this.overlaps(Game.player)) {
-                  this.hit(Game.player);
+               } else if (this.overlaps(Game.hero)) {
+                  this.hit(Game.hero);
                }
                break;
             // State 2 plays the hit animation once, then releases.
@@ -208,7 +208,7 @@ public final class Sprite {
       // Targets in state 1 take no damage and do not end the sprite. With flag 2 the sprite stays
       // in state 1 and hits again on every overlapping frame.
       if (target.state != 1) {
-         target.changeHp(-this.damage);
+         target.changeHealth(-this.damage);
          if (this.state != 2 && !this.hasFlag(2)) {
             this.setFrame(this.hitFrame);
             this.state = 2;

@@ -1,0 +1,5 @@
+public final class PartFactory {
+  public static Part create(short id) {
+    return new Part(id);
+  }
+}
