@@ -10,7 +10,7 @@ public final class AnimationBank {
 
   private static final String[] images = {"hero", "companion", "shot", "enemy", "pickup", "effect", "bullet"};
 
-  private static final short[][] cellSizes = {{16, 16}, {8, 8}, {4, 8}, {16, 16}, {8, 8}, {20, 20}, {4, 4}};
+  private static final short[][] cellSizes = {{16, 16}, {8, 8}, {4, 8}, {16, 16}, {16, 16}, {20, 20}, {4, 4}};
 
   private static final short[][][] frames = {
     {
@@ -55,12 +55,14 @@ public final class AnimationBank {
     {{0, 0, 2, 0, 1}, {0, 0, 2, 2, 3}},
   };
 
+  // A pickup closes on the hero only down to a 16 px gap while the view scrolls, so the hero's and
+  // the pickup's boxes reach 8 px each way: at that gap they touch.
   private static final short[][][] boxes = {
-    {{-6, -6, 6, 6}, {-6, -6, 6, 6}},
+    {{-8, -8, 8, 8}, {-8, -8, 8, 8}},
     {{-3, -3, 3, 3}, {-3, -3, 3, 3}},
     {{-2, -4, 2, 4}, {-2, -4, 2, 4}},
     {{-7, -7, 7, 7}, {-7, -7, 7, 7}},
-    {{-4, -4, 4, 4}, {-4, -4, 4, 4}},
+    {{-8, -8, 8, 8}, {-8, -8, 8, 8}},
     {{-8, -8, 8, 8}, {-8, -8, 8, 8}},
     {{-2, -2, 2, 2}, {-2, -2, 2, 2}},
   };

@@ -271,6 +271,8 @@ public final class Game extends Canvas implements Runnable {
   protected void paint(Graphics g) {
     g.setColor(0);
     g.fillRect(0, 0, getWidth(), getHeight());
+    // The game is laid out for a 128x160 screen; a larger one shows it in its top-left corner.
+    g.setClip(0, 0, 128, 160);
     synchronized (Game.class) {
       int dy = 0;
       if (shake != null) {
