@@ -25,7 +25,6 @@ public final class Enemy extends Actor {
         if (params[0] >= 0 && timer % params[1] == 0 && Game.hero.active) {
           Sprite.spawn(this, params[0], false);
         }
-        step();
         updateBox();
         if (isOutOfView(true)) {
           remove();

@@ -160,8 +160,11 @@ public final class Game extends Canvas implements Runnable {
     hero.update();
     hero.active = hero.isActive();
     // Downwards, so an actor that removes itself only moves an already updated one into its place.
+    // The stage's actors are animated here; the hero animates itself.
     for (int i = activeCount - 1; i >= 0; i--) {
-      actors[activeIndices[i]].update();
+      Actor actor = actors[activeIndices[i]];
+      actor.step();
+      actor.update();
     }
     for (int i = 0; i < sprites.length; i++) {
       if (sprites[i] != null) {
