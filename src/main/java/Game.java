@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
 public final class Game extends Canvas implements Runnable {
   public static byte state = 1;
   public static byte previousState;
-  /** Set by CMIDlet.pauseApp; a paused game opens menu 0 once it is shown again. */
+  /** Set by CMIDlet.pauseApp; the next tick opens menu 0, which is up when the game shows again. */
   public static boolean paused;
   /** Stops the special's hold on invulnerability; nothing in this version sets it. */
   public static boolean frozen;
@@ -38,7 +38,6 @@ public final class Game extends Canvas implements Runnable {
   private static byte shakeStep;
   /** Next row of Tables.stage to bring in. */
   private static short nextRow;
-  private static boolean shown;
   private static Thread loop;
 
   public Game(MIDlet midlet) {
@@ -47,15 +46,10 @@ public final class Game extends Canvas implements Runnable {
   }
 
   protected void showNotify() {
-    shown = true;
     if (loop == null) {
       loop = new Thread(this);
       loop.start();
     }
-  }
-
-  protected void hideNotify() {
-    shown = false;
   }
 
   public void run() {
@@ -91,7 +85,7 @@ public final class Game extends Canvas implements Runnable {
 
   static void tick() {
     Input.nextTick();
-    if (paused && shown) {
+    if (paused) {
       paused = false;
       if (state == 3) {
         MenuManager.openMenu((byte) 0);

@@ -54,7 +54,9 @@ public final class Input {
     return 0;
   }
 
-  static void press(int bit) {
+  // Key events come on the emulator's thread, ticks on the loop's: a press must not fall between
+  // the two lines of nextTick.
+  static synchronized void press(int bit) {
     held |= bit;
     latched |= bit;
   }
@@ -64,7 +66,7 @@ public final class Input {
   }
 
   /** Starts a tick: the presses latched since the last one become this tick's presses. */
-  static void nextTick() {
+  static synchronized void nextTick() {
     pressed = latched;
     latched = 0;
   }
