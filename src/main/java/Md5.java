@@ -11,7 +11,7 @@ public final class Md5 {
 
 	public final String hash(String s) {
 		reset();
-		update(s.getBytes(), s.length());
+		update(s.getBytes(), s.getBytes().length);
 		byte[] bits = new byte[8];
 		// The bit count is captured before padding, because padding goes through update() and
 		// advances count.

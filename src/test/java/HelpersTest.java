@@ -67,7 +67,7 @@ public class HelpersTest {
   }
 
   @Test
-  public void md5KnownDigests() {
+  public void md5KnownDigests() throws Exception {
     // Digests from md5sum.
     assertEquals("d41d8cd98f00b204e9800998ecf8427e", Md5.md5(""));
     assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5.md5("abc"));
@@ -76,6 +76,10 @@ public class HelpersTest {
     String s = "1234567890";
     s = s + s + s + s;
     assertEquals("57edf4a22be3c955ac49da2e2107b67a", Md5.md5(s + s));
+    // All of a string's bytes are hashed, not one per character (UTF-8 gives four here).
+    String wide = "\u00e9\u00e9";
+    byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(wide.getBytes());
+    assertEquals(String.format("%032x", new java.math.BigInteger(1, digest)), Md5.md5(wide));
   }
 
   @Test
