@@ -11,7 +11,8 @@ public final class Md5 {
 
 	public final String hash(String s) {
 		reset();
-		update(s.getBytes(), s.getBytes().length);
+		byte[] bytes = s.getBytes();
+		update(bytes, bytes.length);
 		byte[] bits = new byte[8];
 		// The bit count is captured before padding, because padding goes through update() and
 		// advances count.
