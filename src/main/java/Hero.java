@@ -216,6 +216,9 @@ public final class Hero extends Actor {
         Actor self4 = this;
         if (self4.animationDone()) {
           self4.setState((byte) 3);
+          // Play starts at rest, then takes the direction held now; the entry's velocity goes.
+          this.velX = this.velY = 0;
+          applyState();
         }
         break;
     }

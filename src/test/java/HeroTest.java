@@ -77,6 +77,28 @@ public class HeroTest {
   }
 
   @Test
+  public void afterItsEntryHeroRestsOrMovesAsKeysSay() {
+    Hero h = play();
+    int y = h.posY - Game.cameraY;
+    assertTrue(y > 60 && y < 100);
+    ticks(20);
+    assertEquals(y, h.posY - Game.cameraY);
+    // Down held through a whole entry: once in play the hero moves down the view.
+    Input.clear();
+    Game.start();
+    game.keyPressed(56);
+    Game.tick();
+    for (int i = 0; i < 200 && Game.hero.state != 3; i++) {
+      Game.tick();
+    }
+    h = Game.hero;
+    y = h.posY - Game.cameraY;
+    ticks(5);
+    game.keyReleased(56);
+    assertEquals(y + 15, h.posY - Game.cameraY);
+  }
+
+  @Test
   public void weaponFiresIntoHeroSlotsByItself() throws Exception {
     play();
     ticks(5);
