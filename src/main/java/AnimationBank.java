@@ -55,8 +55,6 @@ public final class AnimationBank {
     {{0, 0, 2, 0, 1}, {0, 0, 2, 2, 3}},
   };
 
-  // A pickup closes on the hero only down to a 16 px gap while the view scrolls, so the hero's and
-  // the pickup's boxes reach 8 px each way: at that gap they touch.
   private static final short[][][] boxes = {
     {{-8, -8, 8, 8}, {-8, -8, 8, 8}},
     {{-3, -3, 3, 3}, {-3, -3, 3, 3}},

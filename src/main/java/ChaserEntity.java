@@ -50,8 +50,8 @@ public final class ChaserEntity extends Actor {
             if (gapY <= 4 && gapY >= -4) {
               self.posY = Game.hero.posY;
             } else {
-              // Vertical steps are offset by Game.scrollSpeed; e.g. gap 32 with speed 1 gives (47
-              // >> 4) - 1 + 1 = 2.
+              // Vertical steps are offset by Game.scrollSpeed; e.g. gap 32 with speed -4 gives (47
+              // >> 4) + 4 + 1 = 7.
               self.posY += gapY > 0
                 ? (gapY + 15 >> 4) - Game.scrollSpeed + 1
                 : (gapY >> 4) + Game.scrollSpeed - 1;

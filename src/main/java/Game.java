@@ -106,9 +106,11 @@ public final class Game extends Canvas implements Runnable {
   }
 
   private static void newRun() {
+    // The view flies up the stage, from the world's bottom towards smaller y. At 4 px a tick the
+    // aimed pattern's shots (speed 6, aimed 60 px above the hero) come down onto a still hero.
     cameraX = worldBounds[0];
-    cameraY = worldBounds[1];
-    scrollSpeed = 1;
+    cameraY = (short) (worldBounds[3] - 160);
+    scrollSpeed = -4;
     updateView();
     nextRow = 0;
     for (int i = 0; i < sprites.length; i++) {
@@ -139,13 +141,13 @@ public final class Game extends Canvas implements Runnable {
       return;
     }
     cameraY += scrollSpeed;
-    // At the end of the stage the camera stops, and with it the scroll everything rides on.
-    if (cameraY >= worldBounds[3] - 160) {
-      cameraY = (short) (worldBounds[3] - 160);
+    // At the top of the stage the camera stops, and with it the scroll everything rides on.
+    if (cameraY <= worldBounds[1]) {
+      cameraY = worldBounds[1];
       scrollSpeed = 0;
     }
     updateView();
-    while (nextRow < Tables.stage.length && Tables.stage[nextRow][3] <= cameraY) {
+    while (nextRow < Tables.stage.length && Tables.stage[nextRow][3] >= cameraY) {
       short[] row = Tables.stage[nextRow++];
       Actor actor = row[0] == 109 ? (Actor) new ChaserEntity() : new Enemy();
       actor.loadState(row);

@@ -22,9 +22,9 @@ public class EnemyTest {
     return false;
   }
 
-  /** Ticks until the camera reaches y, returning the newest actor on the stage. */
+  /** Ticks until the camera, flying up, reaches y, returning the newest actor on the stage. */
   private static Actor tickTo(int y) {
-    while (Game.cameraY < y) Game.tick();
+    while (Game.cameraY > y) Game.tick();
     return Game.activeCount == 0 ? null : Game.actors[Game.activeIndices[Game.activeCount - 1]];
   }
 
@@ -39,10 +39,10 @@ public class EnemyTest {
   @Test
   public void stageBringsEnemiesShotDownOnePaysAndDropsPickup() {
     newRun();
-    tickTo(39);
+    tickTo(5604);
     assertEquals(0, Game.activeCount);
-    // Row 0 (camera y 40) comes in 32 px from the left, 12 px above the view.
-    Enemy e = (Enemy) tickTo(40);
+    // Row 0 (camera y 5600) comes in 32 px from the left, 12 px above the view.
+    Enemy e = (Enemy) tickTo(5600);
     assertEquals(1, Game.activeCount);
     assertEquals(32, e.posX);
     e.changeHealth(-1);
@@ -58,7 +58,7 @@ public class EnemyTest {
     assertEquals(x, p.posX);
     assertEquals(y, p.posY);
     // Row 1 leaves once it is past the view's 32 px margin.
-    Enemy e2 = (Enemy) tickTo(60);
+    Enemy e2 = (Enemy) tickTo(5520);
     e2.posY = (short) (Game.viewBounds[3] + 38);
     Game.tick();
     assertTrue(onStage(e2));
@@ -69,7 +69,7 @@ public class EnemyTest {
   @Test
   public void pickupReachesHeroAddsChargeThenGoes() {
     newRun();
-    Enemy e = (Enemy) tickTo(40);
+    Enemy e = (Enemy) tickTo(5600);
     e.changeHealth(-99);
     ChaserEntity p = (ChaserEntity) Game.actors[Game.activeIndices[0]];
     for (int i = 0; i < 100 && !p.hasFlag(64); i++) Game.tick();
@@ -78,12 +78,18 @@ public class EnemyTest {
     for (int i = 0; i < 30 && onStage(p); i++) Game.tick();
     assertFalse(onStage(p));
     assertEquals(20, Game.hero.charge);
+    // One below the hero closes on it from there.
+    p = pickup(0, 60);
+    p.params[0] = 5;
+    Game.addActor(p);
+    for (int i = 0; i < 100 && !p.hasFlag(64); i++) Game.tick();
+    assertEquals(25, Game.hero.charge);
   }
 
   @Test
   public void enemyShotHurtsHero() {
     newRun();
-    Enemy e = (Enemy) tickTo(40);
+    Enemy e = (Enemy) tickTo(5600);
     Hero h = Game.hero;
     // A shot straight down from 40 px above the hero.
     SpawnData.patterns[3] = new short[][] {{0, 6, 0, 0, 90, 3, 1, 0, 0, 0, 0, 16, 0}};
@@ -110,15 +116,16 @@ public class EnemyTest {
     newRun();
     Game.tick();
     Hero h = Game.hero;
-    // Snaps within 2 px across and 4 px down; else about a sixteenth of the gap plus one.
-    homes(-2, -32, 0, -30);
-    homes(2, 32, 0, 30);
-    homes(-3, 48, -2, 45);
-    homes(3, -48, 1, -45);
+    // Snaps within 2 px across and 4 px down; else about a sixteenth of the gap plus one, and
+    // vertically 4 more, the scroll's speed.
+    homes(-2, -32, 0, -25);
+    homes(2, 32, 0, 25);
+    homes(-3, 48, -2, 40);
+    homes(3, -48, 1, -40);
     homes(-48, 4, -44, 0);
     homes(48, -4, 44, 0);
-    homes(48, -5, 44, -4);
-    homes(-48, 5, -44, 4);
+    homes(48, -7, 44, -1);
+    homes(-48, 7, -44, 1);
     // On contact: charge past 100 evolves the lead part.
     h.charge = 90;
     ChaserEntity c = pickup(0, 0);

@@ -45,12 +45,13 @@ public class GameRulesTest {
 
   @Test
   public void cameraScrollsAndStopsAtWorldEnd() {
-    Game.worldBounds = new short[] {0, 0, 128, 170};
+    // The camera starts at the bottom (y 38) and flies up 4 px a tick to the top.
+    Game.worldBounds = new short[] {0, 0, 128, 198};
     try {
       newRun();
       for (int i = 1; i <= 12; i++) {
         Game.tick();
-        int y = Math.min(i, 10);
+        int y = Math.max(38 - 4 * i, 0);
         assertEquals(y, Game.cameraY);
         assertArrayEquals(new int[] {0, y, 128, y + 160}, Game.viewRect);
         assertEquals(y + 160, Game.viewBounds[3]);

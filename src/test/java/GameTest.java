@@ -19,7 +19,8 @@ public class GameTest {
   public void midletPlaysPausesAndResumes() throws Exception {
     Emu.startMidlet("CMIDlet");
     // The loop starts a run by itself: the hero enters and the camera scrolls.
-    await(() -> Game.state == 3 && Game.hero != null && Game.hero.state == 3 && Game.cameraY > 0);
+    await(() -> Game.state == 3 && Game.hero != null && Game.hero.state == 3
+        && Game.cameraY < Game.worldBounds[3] - 160);
     assertTrue(Game.hero.active);
     // Paused and shown again as the emulator does: menu 0 opens over the run.
     CMIDlet midlet = (CMIDlet) MIDletBridge.getCurrentMIDlet();

@@ -14,7 +14,7 @@ public class HeroTest {
     game = new Game(null);
     // No enemies come in, so nothing hits the hero but what a test does.
     for (short[] row : Tables.stage) {
-      row[3] = Short.MAX_VALUE;
+      row[3] = Short.MIN_VALUE;
     }
   }
 

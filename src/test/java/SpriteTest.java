@@ -8,13 +8,22 @@ public class SpriteTest {
   public static void up() {
     Emu.start();
     Game.start();
+    // No stage enemies: each test brings its own.
+    for (short[] row : Tables.stage) {
+      row[3] = Short.MIN_VALUE;
+    }
   }
 
   /** A new run; the hero enters (state 5, weapon silent) for 40 ticks. */
-  private static void run(int scroll) {
+  private static void run() {
     Game.state = 1;
     Game.tick();
-    Game.scrollSpeed = (short) scroll;
+  }
+
+  /** A new run with the view held still. */
+  private static void still() {
+    run();
+    Game.scrollSpeed = 0;
   }
 
   /** An enemy at view (x, y) with 100 health, no shot damage of its own, no weapon. */
@@ -48,7 +57,7 @@ public class SpriteTest {
 
   @Test
   public void heroWeaponShotHitsAnEnemyAbove() {
-    run(1);
+    run();
     // Above the hero's clamp line (25 px), so it stays in the shots' path.
     Enemy e = enemy(64, 10, 1);
     int t = 0;
@@ -65,7 +74,7 @@ public class SpriteTest {
 
   @Test
   public void aimedShotFliesAtTheSpot60AboveTheHero() {
-    run(0);
+    still();
     // Hero at (64, 168): the spot (64, 108) lies at 45 degrees from (14, 58), the hero at ~65.
     Enemy o = enemy(14, 58, 0);
     Enemy t = enemy(64, 108, 1);
@@ -75,8 +84,31 @@ public class SpriteTest {
   }
 
   @Test
+  public void aimedShotsComeDownOntoAStillHeroNearTheBottom() {
+    run();
+    Hero h = Game.hero;
+    while (h.state != 3) {
+      Game.tick();
+    }
+    h.posY = (short) (Game.viewBounds[3] - 25);
+    // Enemies across the top of the view each fire pattern 2 once; 60 ticks outlast the shot and
+    // the hit's invulnerability. Whole-pixel velocities leave a few shots a couple of px wide.
+    int hp = h.stats[0];
+    for (int y = 0; y <= 40; y += 20) {
+      for (int x = 8; x <= 120; x += 28) {
+        Enemy e = enemy(x, y, 0);
+        e.stats[4] = 1;
+        Sprite.spawn(e, (short) 2, false);
+        e.remove();
+        ticks(60);
+      }
+    }
+    assertTrue(hp - h.stats[0] >= 13);
+  }
+
+  @Test
   public void hitRules() {
-    run(0);
+    still();
     // Each shot sits still on its own target; owners with flag 1 are targets too.
     Enemy multi = enemy(20, 80, 1);
     Enemy dying = enemy(64, 80, 1);
@@ -101,7 +133,7 @@ public class SpriteTest {
 
   @Test
   public void attachedShotFollowsItsOwnerAndLeavingShotIsReleased() {
-    run(0);
+    still();
     // Owner moves right under a target; its shot, 20 px above it, would fly up if loose.
     Enemy o = enemy(20, 100, 0);
     o.velX = 3;
