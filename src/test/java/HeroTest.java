@@ -20,8 +20,16 @@ public class HeroTest {
 
   /** A new run, ticked until the hero has flown in and is in play (state 3). */
   private static Hero play() {
+    return play(0);
+  }
+
+  /** The same with key held from the start (0: none). */
+  private static Hero play(int key) {
     Input.clear();
     Game.start();
+    if (key != 0) {
+      game.keyPressed(key);
+    }
     Game.tick();
     for (int i = 0; i < 200 && Game.hero.state != 3; i++) {
       Game.tick();
@@ -84,14 +92,7 @@ public class HeroTest {
     ticks(20);
     assertEquals(y, h.posY - Game.cameraY);
     // Down held through a whole entry: once in play the hero moves down the view.
-    Input.clear();
-    Game.start();
-    game.keyPressed(56);
-    Game.tick();
-    for (int i = 0; i < 200 && Game.hero.state != 3; i++) {
-      Game.tick();
-    }
-    h = Game.hero;
+    h = play(56);
     y = h.posY - Game.cameraY;
     ticks(5);
     game.keyReleased(56);
