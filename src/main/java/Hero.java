@@ -46,8 +46,8 @@ public final class Hero extends Actor {
     byte partIdx = (byte) this.templateId;
     Part[] partList = new Part[3];
     for (byte slot = 0 ; slot < 3; slot++) {
-      // Column 3 decides for all three slots; part ids come from columns 3, 5 and 7.
-      if (Tables.heroParts[partIdx][3] >= 0) {
+      // Part ids come from columns 3, 5 and 7; a negative id leaves its slot empty.
+      if (Tables.heroParts[partIdx][3 + (slot << 1)] >= 0) {
         partList[slot] = PartFactory.create(Tables.heroParts[partIdx][3 + (slot << 1)]);
       }
     }
@@ -338,6 +338,7 @@ public final class Hero extends Actor {
     byte idx = 0;
     for (; idx < this.parts.length ; idx++) {
       Part part = this.parts[idx];
+      if (part == null) continue;
       short[] bonusArr = Tables.partStats[part.id];
       this.stats[1] += bonusArr[1];
       this.stats[2] += bonusArr[2];
@@ -366,8 +367,9 @@ public final class Hero extends Actor {
    */
   public final void addCharge(int chargeDelta) {
     Part part = this.parts[0];
-    // True when column 2 is negative, meaning no next form; charge is then not added at all.
-    boolean canEvolve = Tables.partEvolutions[part.id][2] < 0;
+    // True when there is no lead part or its column 2 is negative, meaning no next form; charge
+    // is then not added at all.
+    boolean canEvolve = part == null || Tables.partEvolutions[part.id][2] < 0;
     if (canEvolve) return;
     if (Flags.enabled[3]) {
       chargeDelta <<= 1;

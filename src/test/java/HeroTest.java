@@ -156,6 +156,29 @@ public class HeroTest {
   }
 
   @Test
+  public void negativePartIdLeavesItsSlotEmpty() {
+    short[] row = Tables.heroParts[0];
+    try {
+      // No part in slot 1: parts 0 and 3 alone add to the base row.
+      row[5] = -1;
+      Hero h = play();
+      assertNull(h.parts[1]);
+      assertEquals(50, h.stats[1]);
+      assertEquals(50, h.stats[0]);
+      // No lead part: nothing can evolve, so charge is not taken.
+      row[3] = -1;
+      h = play();
+      assertNull(h.parts[0]);
+      assertEquals(40, h.stats[1]);
+      h.addCharge(30);
+      assertEquals(0, h.charge);
+    } finally {
+      row[3] = 0;
+      row[5] = 2;
+    }
+  }
+
+  @Test
   public void chargePast100EvolvesLeadPartAndWeapon() throws Exception {
     Hero h = play();
     // Bonus flag 3 doubles the charge given.
