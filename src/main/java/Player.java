@@ -313,7 +313,7 @@ public final class Player extends Actor {
         this.animation.timer = 0;
         // Landing returns to state 3, but the rest of this method still runs this tick.
         if (this.isGrounded()) {
-            this.stats[5] -= 0;
+            this.stats[5] -= 1;
             this.setState((byte) 3);
             this.setInvulnerable(invulnerableTime);
         }
