@@ -193,20 +193,16 @@ public final class Rand {
    // Binary search in the tangent table for the angle closest to the given scaled ratio.
    private static final int findAtanIndex(int ratio) {
       int low = 0;
-      int high = 44;
-      int mid = 22;
-      int step = 22;
+      int high = 45;
 
-      // The step halves before each probe: 11, 5, 2, 1, 0. For ratio 1024 the probes are 22, 11,
-      // 16, 14, 15, ending with low=14 (1021) and high=15 (1098).
-      while(step > 0) {
-         step >>= 1;
+      // Each probe halves the bracket until low and high are neighbours. For ratio 1024 the probes
+      // are 22, 11, 16, 13, 14, 15, ending with low=14 (1021) and high=15 (1098).
+      while(high - low > 1) {
+         int mid = (low + high) >> 1;
          if (tanTable[mid] > ratio) {
             high = mid;
-            mid -= step;
          } else {
             low = mid;
-            mid += step;
          }
       }
 
@@ -567,7 +563,7 @@ public final class Rand {
       short maxWidth = rect[2];
       String line = null;
       int lineWidth = 0;
-      short lastY = 0;
+      short lastY = rect[1];
       int lineStart = 0;
       g.setClip(rect[0], rect[1], rect[2], rect[3]);
 
