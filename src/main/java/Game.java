@@ -125,7 +125,7 @@ public final class Game extends Canvas implements Runnable {
     // Template group 0, id 0 and bank 0 are the hero's, which the new Hero has by default.
     hero = new Hero();
     hero.loadParts();
-    hero.stage = new Stats();
+    hero.companion = new Stats();
     hero.posX = (short) (cameraX + 64);
     hero.posY = (short) (viewBounds[3] + 8);
     hero.enter();

@@ -24,13 +24,13 @@ public final class Hero extends Actor {
   public Behavior behavior = null;
 
   /** Companion actor updated and drawn together with the hero. */
-  public Stats stage = null;
+  public Stats companion = null;
 
   /** Parts equipped on this hero. */
   public Part[] parts = null;
 
   /** Default invulnerability length, read from the common effect bank. */
-  private static short attackPower;
+  private static short invulnLength;
 
   /** Remaining invulnerability ticks; while > 0 all incoming damage is ignored. */
   private short invulnTimer;
@@ -55,29 +55,29 @@ public final class Hero extends Actor {
     this.stats = Actor.templateStats(this.templateGroup, this.templateId);
     recalcStats();
     // Healing by the maximum health stats[1] is capped, which fills health.
-    changeHealth((int) this.stats[1]);
+    changeHealth(this.stats[1]);
   }
 
   /**
    * Slot 0 switches the behavior component to the given id; slot 1 stores the value in stat 3.
    */
-  public final void configure(short stateId, byte slot) {
-    switch ((int) slot) {
+  public final void configure(short value, byte slot) {
+    switch (slot) {
       case 0:
         // Asking for the current id does nothing, so its bank is not reloaded; otherwise the old
         // behavior is released first.
         if (behavior != null) {
-          if (behavior.id == stateId) {
+          if (behavior.id == value) {
             return;
           }
           behavior.release();
           behavior = null;
         }
-        behavior = Behavior.create(stateId, this);
+        behavior = Behavior.create(value, this);
         AnimationBank.load(behavior.bankId);
         return;
       case 1:
-        this.stats[3] = stateId;
+        this.stats[3] = value;
         break;
     }
   }
@@ -89,16 +89,15 @@ public final class Hero extends Actor {
     Game.frozen = false;
     setState((byte) 5);
     updateBox();
-    Actor self = this;
-    if (AnimationBank.banks[self.bank] != null) {
-      self.velX = AnimationBank.banks[self.bank].velocityX(self.animation);
-      self.velY = AnimationBank.banks[self.bank].velocityY(self.animation);
+    if (AnimationBank.banks[this.bank] != null) {
+      this.velX = AnimationBank.banks[this.bank].velocityX(this.animation);
+      this.velY = AnimationBank.banks[this.bank].velocityY(this.animation);
     }
     if (frameState == null) frameState = new byte[2];
     if (hitBox == null) hitBox = new short[4];
     updateBox();
     // The default invulnerability lasts as many ticks as effect animation 0 has frames.
-    attackPower = (short) AnimationBank.banks[AnimationBank.effectBank].frameCount(0);
+    invulnLength = (short) AnimationBank.banks[AnimationBank.effectBank].frameCount(0);
   }
 
   public final void changeHealth(int delta) {
@@ -114,7 +113,7 @@ public final class Hero extends Actor {
         this.stats[0] = 0;
         setState((byte) 1);
       } else {
-        setInvulnerable(attackPower);
+        setInvulnerable(invulnLength);
       }
     } else {
       this.stats[0] += delta;
@@ -146,53 +145,48 @@ public final class Hero extends Actor {
     // Diagonals take precedence over single directions; 10 and 11 are the extra buttons
     this.newState = (short) (!Input.isHeld(32) && !Input.isPressed(32) && (!Input.isHeld(1) || !Input.isHeld(4)) && (!Input.isPressed(1) || !Input.isPressed(4)) ? (!Input.isHeld(64) && !Input.isPressed(64) && (!Input.isHeld(1) || !Input.isHeld(8)) && (!Input.isPressed(1) || !Input.isPressed(8)) ? (!Input.isHeld(256) && !Input.isPressed(256) && (!Input.isHeld(2) || !Input.isHeld(4)) && (!Input.isPressed(2) || !Input.isPressed(4)) ? (!Input.isHeld(512) && !Input.isPressed(512) && (!Input.isHeld(2) || !Input.isHeld(8)) && (!Input.isPressed(2) || !Input.isPressed(8)) ? (!Input.isHeld(1) && !Input.isPressed(1) ? (!Input.isHeld(2) && !Input.isPressed(2) ? (!Input.isHeld(4) && !Input.isPressed(4) ? (!Input.isHeld(8) && !Input.isPressed(8) ? (Input.isHeld(128) ? 9 : (Input.isHeld(2048) ? 10 : (Input.isHeld(1024) ? 11 : 0))) : 4) : 3) : 2) : 1) : 8) : 7) : 6) : 5);
     if (this.newState == 9 && Game.state == 9) {
-      this.newState = (short) 0;
+      this.newState = 0;
     }
-    Actor self = this;
-    this.posX += self.velX;
+    this.posX += this.velX;
     // Adding Game.scrollSpeed moves the hero along with the scrolling view.
-    this.posY += self.velY + Game.scrollSpeed;
+    this.posY += this.velY + Game.scrollSpeed;
     this.updateBox();
-    Hero self2 = this;
-    // The timer stops at 32767 instead of wrapping negative.
-    if ((int) self2.timer < 32767) {
-      self2.timer = (short) ((int) self2.timer + 1);
+    // The timer stops at Short.MAX_VALUE instead of wrapping negative.
+    if (this.timer < Short.MAX_VALUE) {
+      this.timer++;
     }
-    if (self2.invulnTimer > 0) {
-      self2.invulnTimer = (short) ((int) self2.invulnTimer - 1);
+    if (this.invulnTimer > 0) {
+      this.invulnTimer--;
     }
     step();
-    switch ((int) state) {
+    switch (state) {
       case 1:
         clampToBounds();
-        handleLanding();
+        updateDying();
         break;
       case 2:
         {
           clampToBounds();
-          Hero self3 = this;
           // The animation is reapplied only when the direction changes, so it does not restart
           // every tick.
-          if (self3.newState != self3.lastState) {
-            self3.applyState();
+          if (this.newState != this.lastState) {
+            this.applyState();
           }
           break;
         }
       case 3:
         {
-          this.stage.advance();
+          this.companion.advance();
           clampToBounds();
-          Hero self3 = this;
-          self3.behavior.update();
+          this.behavior.update();
           // Every branch returns, so each must record lastState itself.
-          int state = (int) self3.newState;
-          switch (state) {
+          switch (this.newState) {
             case 9:
               // stats[5] counts specials left; the special only starts if one remains.
-              if ((int) self3.stats[5] > 0) {
+              if (this.stats[5] > 0) {
                 Game.triggerSpecial();
-                self3.setInvulnerable(attackPower);
-                self3.setState((byte) 4);
+                this.setInvulnerable(invulnLength);
+                this.setState((byte) 4);
               }
               this.lastState = this.newState;
               return true;
@@ -201,8 +195,8 @@ public final class Hero extends Actor {
               this.lastState = this.newState;
               return true;
             default:
-              if (self3.newState != self3.lastState) {
-                self3.applyState();
+              if (this.newState != this.lastState) {
+                this.applyState();
               }
               this.lastState = this.newState;
               return true;
@@ -210,12 +204,11 @@ public final class Hero extends Actor {
         }
       case 4:
         clampToBounds();
-        recover();
+        updateSpecial();
         break;
       case 5:
-        Actor self4 = this;
-        if (self4.animationDone()) {
-          self4.setState((byte) 3);
+        if (animationDone()) {
+          setState((byte) 3);
           // Play starts at rest, then takes the direction held now; the entry's velocity goes.
           this.velX = this.velY = 0;
           applyState();
@@ -232,10 +225,7 @@ public final class Hero extends Actor {
     if (this.state == 1) {
       return;
     }
-    Actor self5 = this.stage;
-    Graphics g = graphics;
-    Actor self6 = self5;
-    AnimationBank.banks[self6.bank].draw(g, self6.animation, self6.frameState[0], self6.posX - Game.cameraX, self6.posY - Game.cameraY, false);
+    AnimationBank.banks[companion.bank].draw(graphics, companion.animation, companion.frameState[0], companion.posX - Game.cameraX, companion.posY - Game.cameraY, false);
     this.behavior.render(graphics, offsetX, offsetY);
     if (this.invulnTimer > 0) {
       AnimationBank.banks[AnimationBank.effectBank].drawCycle(graphics, (short) 0, this.effectState, offsetX, offsetY, false);
@@ -246,14 +236,14 @@ public final class Hero extends Actor {
    * Runs the dying state: sets flag 64 on its first tick; once the animation has finished it
    * clears flags 16, 64 and 8 and opens menu 3.
    */
-  public final void handleLanding() {
+  public final void updateDying() {
     animate();
     // The tick with timer 0 only sets flag 64; the finish check begins on later ticks.
-    if ((int) this.timer == 0) {
+    if (this.timer == 0) {
       setFlag(64);
       return;
     }
-    if ((int) this.timer > 0 && animationDone()) {
+    if (this.timer > 0 && animationDone()) {
       clearFlag(16);
       clearFlag(64);
       clearFlag(8);
@@ -267,19 +257,19 @@ public final class Hero extends Actor {
   private final void clampToBounds() {
     // This keeps a 15-unit horizontal and 25-unit vertical margin, e.g. bounds 0..128 allow x
     // 15..113.
-    short safeLayer = (short) (Game.viewBounds[0] + 15);
-    short edgeRight = (short) (Game.viewBounds[2] - 15);
-    short safeFloor = (short) (Game.viewBounds[1] + 25);
-    short safeCeiling = (short) (Game.viewBounds[3] - 25);
-    if (this.posX < safeLayer) {
-      this.posX = safeLayer;
-    } else if (this.posX > edgeRight) {
-      this.posX = edgeRight;
+    short minX = (short) (Game.viewBounds[0] + 15);
+    short maxX = (short) (Game.viewBounds[2] - 15);
+    short minY = (short) (Game.viewBounds[1] + 25);
+    short maxY = (short) (Game.viewBounds[3] - 25);
+    if (this.posX < minX) {
+      this.posX = minX;
+    } else if (this.posX > maxX) {
+      this.posX = maxX;
     }
-    if (this.posY < safeFloor) {
-      this.posY = safeFloor;
-    } else if (this.posY > safeCeiling) {
-      this.posY = safeCeiling;
+    if (this.posY < minY) {
+      this.posY = minY;
+    } else if (this.posY > maxY) {
+      this.posY = maxY;
     }
   }
 
@@ -288,14 +278,14 @@ public final class Hero extends Actor {
    * returns to state 3 and becomes invulnerable. Meanwhile the invulnerability timer is held
    * and direction changes are applied without resetting the animation frame.
    */
-  public final void recover() {
+  public final void updateSpecial() {
     this.behavior.fireTimer = 0;
     if (animationDone()) {
       // Execution continues after returning to state 3, so this tick still animates and adds one
       // to the timer.
-      this.stats[5] = (short) ((int) this.stats[5] - 1);
+      this.stats[5]--;
       setState((byte) 3);
-      setInvulnerable(attackPower);
+      setInvulnerable(invulnLength);
     }
     this.animate();
     if (Game.frozen) {
@@ -303,8 +293,8 @@ public final class Hero extends Actor {
     }
     // Adding one cancels the decrement in update, so invulnerability holds during the special,
     // except while Game.frozen.
-    this.invulnTimer = (short) ((int) this.invulnTimer + 1);
-    switch ((int) this.newState) {
+    this.invulnTimer++;
+    switch (this.newState) {
       case 9:
       case 10:
       case 11:
@@ -313,18 +303,18 @@ public final class Hero extends Actor {
         if (this.newState != this.lastState) {
           // The frame position is saved and restored so a direction change keeps the animation's
           // progress.
-          byte savedY2 = this.frameState[1];
-          byte savedY1 = this.frameState[0];
+          byte savedTick = this.frameState[1];
+          byte savedFrame = this.frameState[0];
           this.applyState();
-          this.frameState[1] = savedY2;
-          this.frameState[0] = savedY1;
+          this.frameState[1] = savedTick;
+          this.frameState[0] = savedFrame;
         }
         break;
     }
   }
 
   public final boolean isActive() {
-    return (int) this.state != 1;
+    return this.state != 1;
   }
 
   /**
@@ -354,10 +344,10 @@ public final class Hero extends Actor {
    */
   public final void setInvulnerable(short duration) {
     // Only a longer duration replaces the timer, and it restarts the effect animation.
-    if ((int) this.invulnTimer < (int) duration) {
+    if (this.invulnTimer < duration) {
       this.invulnTimer = duration;
-      this.effectState[0] = (byte) 0;
-      this.effectState[1] = (byte) 0;
+      this.effectState[0] = 0;
+      this.effectState[1] = 0;
     }
   }
 
@@ -369,25 +359,24 @@ public final class Hero extends Actor {
     Part part = this.parts[0];
     // True when there is no lead part or its column 2 is negative, meaning no next form; charge
     // is then not added at all.
-    boolean canEvolve = part == null || Tables.partEvolutions[part.id][2] < 0;
-    if (canEvolve) return;
+    boolean noNextForm = part == null || Tables.partEvolutions[part.id][2] < 0;
+    if (noNextForm) return;
     if (Flags.enabled[3]) {
       chargeDelta <<= 1;
     }
     this.charge += chargeDelta;
     // The threshold is strictly over 100, e.g. 95 + 10 leaves 5 and evolves; with flag 3 the 10
     // becomes 20.
-    if ((int) this.charge > 100) {
+    if (this.charge > 100) {
       this.charge -= 100;
-      Part part2 = this.parts[0];
       boolean transformed = false;
-      if (Tables.partEvolutions[part2.id][2] >= 0) {
-        part2.id = Tables.partEvolutions[part2.id][2];
+      if (Tables.partEvolutions[part.id][2] >= 0) {
+        part.id = Tables.partEvolutions[part.id][2];
         transformed = true;
       }
       if (transformed) {
         recalcStats();
-        setInvulnerable(attackPower);
+        setInvulnerable(invulnLength);
         Game.effects.spawn(AnimationBank.effectBank, (short) 13, this.posX, this.posY, (short) 4);
       }
     }
@@ -402,7 +391,7 @@ public final class Hero extends Actor {
   public final void respawn(boolean force) {
     this.stats[5] += 3;
     // Healing by the maximum restores full health.
-    changeHealth((int) this.stats[1]);
+    changeHealth(this.stats[1]);
     setInvulnerable((short) 200);
     setFlag(16);
     setFlag(8);

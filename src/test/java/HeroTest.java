@@ -80,8 +80,8 @@ public class HeroTest {
     drive(h, 49, Config.stateAnimations[3][5], 0, 1);
     // Once the hero has stopped (a tick to take the release), the companion is beside it.
     ticks(2);
-    assertEquals(h.posX - 14, h.stage.posX);
-    assertEquals(h.posY + 6, h.stage.posY);
+    assertEquals(h.posX - 14, h.companion.posX);
+    assertEquals(h.posY + 6, h.companion.posY);
   }
 
   @Test
