@@ -11,7 +11,7 @@ public final class ChaserEntity extends Actor {
    */
   public final void loadState(short[] stateData) {
     super.loadState(stateData);
-    switch ((int) this.kind) {
+    switch (this.kind) {
       case 109:
         this.params = new short[1];
         this.spawnParam = stateData[15];
@@ -21,47 +21,46 @@ public final class ChaserEntity extends Actor {
   }
 
   public final boolean update() {
-    switch ((int) kind) {
+    switch (kind) {
       case 109:
-        Actor self = this;
         // Flag 64 marks the pickup as collected: it waits for the hit animation, then removes
         // itself.
-        if (self.hasFlag(64)) {
-          if (self.animationDone()) {
-            self.clearFlag(64);
-            self.remove();
+        if (hasFlag(64)) {
+          if (animationDone()) {
+            clearFlag(64);
+            remove();
           }
-        } else if (self.collidesWith(Game.hero)) {
-          Game.hero.addCharge(self.params[0]);
-          self.setAnimation((short) 2);
-          self.timer = (short) -1;
-          self.setFlag(64);
+        } else if (collidesWith(Game.hero)) {
+          Game.hero.addCharge(params[0]);
+          setAnimation((short) 2);
+          timer = -1;
+          setFlag(64);
         } else {
           if (Game.hero.active) {
-            int gapX = Game.hero.posX - self.posX;
-            int gapY = Game.hero.posY - self.posY;
+            int gapX = Game.hero.posX - posX;
+            int gapY = Game.hero.posY - posY;
             // Within 2 px horizontally it snaps to the hero. Otherwise it closes about a sixteenth
             // of the gap plus one, e.g. gap 48 gives a step of 4 and gap -48 a step of -4.
             if (gapX <= 2 && gapX >= -2) {
-              self.posX = Game.hero.posX;
+              posX = Game.hero.posX;
             } else {
-              self.posX += gapX > 0 ? (gapX >> 4) + 1 : (gapX >> 4) - 1;
+              posX += gapX > 0 ? (gapX >> 4) + 1 : (gapX >> 4) - 1;
             }
             if (gapY <= 4 && gapY >= -4) {
-              self.posY = Game.hero.posY;
+              posY = Game.hero.posY;
             } else {
               // Vertical steps are offset by Game.scrollSpeed; e.g. gap 32 with speed -4 gives (47
               // >> 4) + 4 + 1 = 7.
-              self.posY += gapY > 0
+              posY += gapY > 0
                 ? (gapY + 15 >> 4) - Game.scrollSpeed + 1
                 : (gapY >> 4) + Game.scrollSpeed - 1;
             }
-          } else if (self.isOutOfView(false)) {
+          } else if (isOutOfView(false)) {
             // Break skips updateBox once the pickup is gone.
-            self.remove();
+            remove();
             break;
           }
-          self.updateBox();
+          updateBox();
         }
         break;
     }
