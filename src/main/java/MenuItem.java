@@ -52,7 +52,8 @@ public final class MenuItem {
     }
     if (active && id == 3) {
       for (byte item = 3; item <= 4; item++) {
-        MenuManager.drawText(g, gameOverLabels[item - 3], 3, item, 3, selected == item ? 0xFFFF00 : 0x00BBFF);
+        MenuManager.drawText(g, gameOverLabels[item - 3], 3, item, Graphics.HCENTER | Graphics.VCENTER,
+            selected == item ? 0xFFFF00 : 0x00BBFF);
       }
     }
   }

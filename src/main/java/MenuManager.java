@@ -9,7 +9,7 @@ public final class MenuManager implements Screen {
   private static short[] rect = new short[4];
   private static MenuItem current;
   private static Image hpImage = null;
-  private static byte barY;
+  private static byte stripHeight;
   private static byte barWidth;
   private static MenuItem[] menus = null;
   private static int slideDelta;
@@ -46,9 +46,9 @@ public final class MenuManager implements Screen {
    public static void load() {
        UiForm.load("/bin/uiform.bin");
        hpImage = Rand.loadImage("hp");
-       // hpImage holds two stacked strips of height barY. A 16 px tall image gives rows 0-7 and
-       // 8-15. The width is stored in a byte, so it must be at most 127.
-       barY = (byte)(hpImage.getHeight() >> 1);
+       // hpImage holds two stacked strips of height stripHeight. A 16 px tall image gives rows 0-7
+       // and 8-15. The width is stored in a byte, so it must be at most 127.
+       stripHeight = (byte)(hpImage.getHeight() >> 1);
        barWidth = (byte)hpImage.getWidth();
    }
 
@@ -196,27 +196,27 @@ public final class MenuManager implements Screen {
       }
    }
 
-   public static void layout(Hero level, byte pastBest) {
-       switch (pastBest) {
+   public static void layout(Hero hero, byte bar) {
+       switch (bar) {
            case 0: {
                // Scales HP to the strip width, e.g. barWidth 60 and stats 30/120 give 15.
                // stats[1] must not be zero.
-               barTarget = (short) (barWidth * level.stats[0] / level.stats[1]);
+               barTarget = (short) (barWidth * hero.stats[0] / hero.stats[1]);
                return;
            }
            case 1: {
                // Charge is a percentage of the box width, e.g. width 80 and charge 50 give 40 px.
-               barWidthPx = (short) (UiForm.width(2, 4) * level.charge / 100);
+               barWidthPx = (short) (UiForm.width(2, 4) * hero.charge / 100);
                break;
            }
        }
    }
 
-   public static void drawBar(Graphics g_12) {
+   public static void drawBar(Graphics g) {
        rect = UiForm.rect(2, 4);
-       g_12.setColor(16776960);
-       g_12.fillRect(rect[0], rect[1], barWidthPx, rect[3]);
-       menus[2].render(g_12);
+       g.setColor(0xFFFF00);
+       g.fillRect(rect[0], rect[1], barWidthPx, rect[3]);
+       menus[2].render(g);
 
        rect = UiForm.rect(2, 2);
        // the lower bar slides one pixel per frame towards the current value
@@ -227,21 +227,21 @@ public final class MenuManager implements Screen {
 
        // The lagging strip is drawn first and the current value over it, so recent loss shows as
        // the part of the lower strip extending past the upper one.
-       g_12.drawRegion(hpImage, 0, barY, barPos, barY, 0, rect[0], rect[1], 0);
-       g_12.drawRegion(hpImage, 0, 0, barTarget, barY, 0, rect[0], rect[1], 0);
-       Rand.drawNumber(g_12, String.valueOf(Game.hero.coins), UiForm.rect(2, 3), 3, (byte) 0);
+       g.drawRegion(hpImage, 0, stripHeight, barPos, stripHeight, 0, rect[0], rect[1], 0);
+       g.drawRegion(hpImage, 0, 0, barTarget, stripHeight, 0, rect[0], rect[1], 0);
+       Rand.drawNumber(g, String.valueOf(Game.hero.coins), UiForm.rect(2, 3), 3, (byte) 0);
    }
 
    // text that does not fit its box is scrolled, one slot of scrollOffsets per call
-   public static final void drawText(Graphics textAlign, String width, int id, int col, int y, int lineColor) {
+   public static final void drawText(Graphics g, String text, int form, int element, int anchor, int color) {
        // Only scrolling texts advance scrollIndex, and paint() resets it every frame. Each marquee
        // keeps its offset through a stable call order, with at most 4 per frame.
-       short[] box = UiForm.rect(id, col);
-       switch (UiForm.textMode(id, col)) {
+       short[] box = UiForm.rect(form, element);
+       switch (UiForm.textMode(form, element)) {
            case 0: {
-               short textWidth = Font.stringWidth(width);
+               short textWidth = Font.stringWidth(text);
                if (box[2] < textWidth) {
-                   Rand.drawAnchoredClipped(textAlign, width, (short) (scrollOffsets[scrollIndex] + (box[2] >> 1)), box, y, lineColor);
+                   Rand.drawAnchoredClipped(g, text, (short) (scrollOffsets[scrollIndex] + (box[2] >> 1)), box, anchor, color);
                    // Moves one pixel per call until fully off the left edge, then restarts at the
                    // box width. A box of 100 and text of 150 run 0..-150, then 100.
                    if (scrollOffsets[scrollIndex] > -textWidth) {
@@ -254,13 +254,13 @@ public final class MenuManager implements Screen {
                    break;
                }
                scrollOffsets[scrollIndex] = 0;
-               Rand.drawAnchoredClipped(textAlign, width, scrollOffsets[scrollIndex], box, y, lineColor);
+               Rand.drawAnchoredClipped(g, text, scrollOffsets[scrollIndex], box, anchor, color);
                return;
            }
 
            case 1: {
                // Mode 1 scrolls wrapped text vertically. drawWrapped returns the text's height.
-               int textHeight = Rand.drawWrapped(textAlign, width, scrollOffsets[scrollIndex], box, y, lineColor);
+               int textHeight = Rand.drawWrapped(g, text, scrollOffsets[scrollIndex], box, anchor, color);
                if (box[3] < textHeight) {
                    if (scrollOffsets[scrollIndex] > -textHeight) {
                        scrollOffsets[scrollIndex]--;
@@ -276,38 +276,38 @@ public final class MenuManager implements Screen {
            }
 
            default: {
-               Rand.drawAnchored(textAlign, width, box, y, lineColor);
+               Rand.drawAnchored(g, text, box, anchor, color);
            }
        }
 
    }
 
-   public static void paint(Graphics g_12) {
+   public static void paint(Graphics g) {
       scrollIndex = 0;
       MenuItem menu = current;
       switch(menu.id) {
       case 0:
-         Game.background.paint(g_12);
-         Game.drawLayers(g_12);
-         Game.drawEntities(g_12);
-         menu.draw(g_12);
+         Game.background.paint(g);
+         Game.drawLayers(g);
+         Game.drawEntities(g);
+         menu.draw(g);
          if (menu.active) {
             if (confirmExit) {
-               drawText(g_12, "确定退出游戏吗？", 0, 1, 3, 48127);
+               drawText(g, "确定退出游戏吗？", 0, 1, Graphics.HCENTER | Graphics.VCENTER, 0x00BBFF);
             } else if (confirmMenu) {
-               drawText(g_12, "确定返回主菜单吗？", 0, 1, 3, 48127);
+               drawText(g, "确定返回主菜单吗？", 0, 1, Graphics.HCENTER | Graphics.VCENTER, 0x00BBFF);
             } else {
                for(byte menuItem = 0; menuItem < menuLabels.length; ++menuItem) {
                   // The selected item is drawn in 0xFFFF00, the others in 0x00BBFF.
-                  int color = menu.selected == menuItem + 5 ? 16776960 : 48127;
-                  drawText(g_12, menuLabels[menuItem], 0, menuItem + 5, 3, color);
+                  int color = menu.selected == menuItem + 5 ? 0xFFFF00 : 0x00BBFF;
+                  drawText(g, menuLabels[menuItem], 0, menuItem + 5, Graphics.HCENTER | Graphics.VCENTER, color);
                }
             }
          }
          break;
       case 3:
-         Game.drawScene(g_12);
-         menu.draw(g_12);
+         Game.drawScene(g);
+         menu.draw(g);
          break;
       default:
          return;
