@@ -56,7 +56,6 @@ public final class Ambience {
   public static void paint(Graphics graphics) {
     if (layerFlags[1] > 0) // Fireflies
   {
-      Graphics gfx = graphics;
       // Setup runs once; the flag is set before loading so a missing image does not trigger a
       // reload every paint.
       if (!fireflyReady) {
@@ -76,22 +75,21 @@ public final class Ambience {
 
         idx = 0;
         while (idx < 10) {
-          int idx1 = idx;
           // Positions and velocities are 8-bit fixed point; start at the bottom or right edge
           if (Rand.between(1, 2) % 2 == 0) {
-            fireflyPos[idx1][0] = Rand.between(0, 128) << 8;
-            // 10240 << 2 is 40960, which is y 160 in 8-bit fixed point, the bottom edge.
-            fireflyPos[idx1][1] = 10240 << 2;
+            fireflyPos[idx][0] = Rand.between(0, 128) << 8;
+            // y 160 in 8-bit fixed point, the bottom edge.
+            fireflyPos[idx][1] = 160 << 8;
             // Velocities of 512..2048 move each firefly 2 to 8 pixels per paint, always up and to
             // the left.
-            fireflyVel[idx1][0] = -Rand.between(512, 2048);
-            fireflyVel[idx1][1] = -Rand.between(512, 2048);
+            fireflyVel[idx][0] = -Rand.between(512, 2048);
+            fireflyVel[idx][1] = -Rand.between(512, 2048);
           } else {
             // 128 << 8 is x 128, the right edge.
-            fireflyPos[idx1][0] = 128 << 8;
-            fireflyPos[idx1][1] = Rand.between(0, 160) << 8;
-            fireflyVel[idx1][0] = -Rand.between(512, 2048);
-            fireflyVel[idx1][1] = -Rand.between(512, 2048);
+            fireflyPos[idx][0] = 128 << 8;
+            fireflyPos[idx][1] = Rand.between(0, 160) << 8;
+            fireflyVel[idx][0] = -Rand.between(512, 2048);
+            fireflyVel[idx][1] = -Rand.between(512, 2048);
           }
           idx++;
         }
@@ -99,23 +97,22 @@ public final class Ambience {
 
       for (int idx2 = 0 ; idx2 < 10; idx2++) {
         // frame % 2 alternates between two 12x13 frames at source x 0 and 12.
-        gfx.drawRegion(fireflyImage, (frame % 2) * 12, 0, 12, 13, Sprite.TRANS_NONE, fireflyPos[idx2][0] >> 8, fireflyPos[idx2][1] >> 8, 0);
+        graphics.drawRegion(fireflyImage, (frame % 2) * 12, 0, 12, 13, Sprite.TRANS_NONE, fireflyPos[idx2][0] >> 8, fireflyPos[idx2][1] >> 8, 0);
         fireflyPos[idx2][0] += fireflyVel[idx2][0];
         fireflyPos[idx2][1] += fireflyVel[idx2][1];
         // Once a firefly leaves past the left or top edge it respawns with the same rules as
         // setup.
         if (fireflyPos[idx2][0] < 0 || fireflyPos[idx2][1] < 0) {
-          int idx1 = idx2;
           if (Rand.between(1, 2) % 2 == 0) {
-            fireflyPos[idx1][0] = Rand.between(0, 128) << 8;
-            fireflyPos[idx1][1] = 10240 << 2;
-            fireflyVel[idx1][0] = -Rand.between(512, 2048);
-            fireflyVel[idx1][1] = -Rand.between(512, 2048);
+            fireflyPos[idx2][0] = Rand.between(0, 128) << 8;
+            fireflyPos[idx2][1] = 160 << 8;
+            fireflyVel[idx2][0] = -Rand.between(512, 2048);
+            fireflyVel[idx2][1] = -Rand.between(512, 2048);
           } else {
-            fireflyPos[idx1][0] = 128 << 8;
-            fireflyPos[idx1][1] = Rand.between(0, 160) << 8;
-            fireflyVel[idx1][0] = -Rand.between(512, 2048);
-            fireflyVel[idx1][1] = -Rand.between(512, 2048);
+            fireflyPos[idx2][0] = 128 << 8;
+            fireflyPos[idx2][1] = Rand.between(0, 160) << 8;
+            fireflyVel[idx2][0] = -Rand.between(512, 2048);
+            fireflyVel[idx2][1] = -Rand.between(512, 2048);
           }
         }
       }
@@ -124,7 +121,6 @@ public final class Ambience {
     }
     if (layerFlags[0] > 0) // Drifting clouds
   {
-      Graphics gfx = graphics;
       if (!cloudsReady) {
         cloudsReady = true;
         // The image is loaded on each setup. If it is missing, the layer turns itself off and
@@ -152,7 +148,7 @@ public final class Ambience {
         // Only clouds whose center lies within 24 px horizontally and 36 px vertically of a
         // 128x160 view are drawn.
         if (cloudX >= -24 && cloudX <= 152 && cloudY >= -36 && cloudY <= 196) {
-          gfx.drawImage(cloudImage, cloudX, cloudY, Graphics.HCENTER | Graphics.VCENTER);
+          graphics.drawImage(cloudImage, cloudX, cloudY, Graphics.HCENTER | Graphics.VCENTER);
         }
         cloudPos[idx][0] += cloudSpeed[idx];
         // Once a cloud is 50 units past the right world bound, it wraps to x 0 with a new height
