@@ -16,6 +16,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Rand {
    /**
@@ -43,7 +44,7 @@ public final class Rand {
    /**
     * Indexed by the argument of a [C=n] tag in drawRichText.
     */
-   public static final int[] palette = new int[]{0, 16777215, 16711680, 4863, 44799, 65472, 65310, 9437439, 16122111, 16770048, 16753152};
+   public static final int[] palette = new int[]{0x000000, 0xFFFFFF, 0xFF0000, 0x0012FF, 0x00AEFF, 0x00FFC0, 0x00FF1E, 0x9000FF, 0xF600FF, 0xFFE400, 0xFFA200};
    private static short[] bounds = null;
    private static byte selectedIndex = 0;
 
@@ -60,9 +61,8 @@ public final class Rand {
    }
 
    public static final short[] readShorts(DataInputStream in) throws IOException {
-      short count;
       // The count is signed 16-bit, so a negative prefix makes the array allocation throw.
-      short[] values = new short[count = in.readShort()];
+      short[] values = new short[in.readShort()];
 
       for(short index = 0; index < values.length; ++index) {
          values[index] = in.readShort();
@@ -254,7 +254,7 @@ public final class Rand {
                }
 
                if (distance > 64) {
-                  pixels[(py << 6) + px] = -16777216;
+                  pixels[(py << 6) + px] = 0xFF000000;
                } else {
                   pixels[(py << 6) + px] = distance * alphaStep << 24;
                }
@@ -274,9 +274,9 @@ public final class Rand {
       // that the transparent corner of each copy meets at (64,80) and the four copies form a
       // 128x128 vignette.
       g.drawImage(shadowImage, 64, 80, 0);
-      g.drawRegion(shadowImage, 0, 0, 64, 64, 5, 0, 80, 0);
-      g.drawRegion(shadowImage, 0, 0, 64, 64, 3, 0, 16, 0);
-      g.drawRegion(shadowImage, 0, 0, 64, 64, 6, 64, 16, 0);
+      g.drawRegion(shadowImage, 0, 0, 64, 64, Sprite.TRANS_ROT90, 0, 80, 0);
+      g.drawRegion(shadowImage, 0, 0, 64, 64, Sprite.TRANS_ROT180, 0, 16, 0);
+      g.drawRegion(shadowImage, 0, 0, 64, 64, Sprite.TRANS_ROT270, 64, 16, 0);
       g.setColor(0);
       // The two 16-pixel bands above and below the 128-pixel vignette are filled solid so the
       // whole 160-pixel height is covered.
@@ -342,26 +342,26 @@ public final class Rand {
     */
    private static void drawFrame(Graphics g, short[] rect, Image[] corners, int fillColor) {
       fillRectPolygon(g, rect[0] + 3, rect[1] + 3, rect[2] - 6, rect[3] - 6, fillColor);
-      g.setColor(6432559);
+      g.setColor(0x62272F);
       g.drawLine(rect[0] + 12, rect[1], rect[0] + rect[2] - 12, rect[1]);
       g.drawLine(rect[0], rect[1] + 12, rect[0], rect[1] + rect[3] - 12);
       g.drawLine(rect[0] + 12, rect[1] + rect[3] - 1, rect[0] + rect[2] - 12, rect[1] + rect[3] - 1);
       g.drawLine(rect[0] + rect[2] - 1, rect[1] + 12, rect[0] + rect[2] - 1, rect[1] + rect[3] - 12);
-      g.setColor(16762768);
+      g.setColor(0xFFC790);
       g.drawLine(rect[0] + 12, rect[1] + 1, rect[0] + rect[2] - 12, rect[1] + 1);
       g.drawLine(rect[0] + 1, rect[1] + 12, rect[0] + 1, rect[1] + rect[3] - 12);
       g.drawLine(rect[0] + 12, rect[1] + rect[3] - 2, rect[0] + rect[2] - 12, rect[1] + rect[3] - 2);
       g.drawLine(rect[0] + rect[2] - 2, rect[1] + 12, rect[0] + rect[2] - 2, rect[1] + rect[3] - 12);
-      g.setColor(15172200);
+      g.setColor(0xE78268);
       g.drawLine(rect[0] + 12, rect[1] + 2, rect[0] + rect[2] - 12, rect[1] + 2);
       g.drawLine(rect[0] + 2, rect[1] + 12, rect[0] + 2, rect[1] + rect[3] - 12);
       g.drawLine(rect[0] + 12, rect[1] + rect[3] - 3, rect[0] + rect[2] - 12, rect[1] + rect[3] - 3);
       g.drawLine(rect[0] + rect[2] - 3, rect[1] + 12, rect[0] + rect[2] - 3, rect[1] + rect[3] - 12);
       if (corners != null) {
-         g.drawImage(corners[0], rect[0], rect[1], 20);
-         g.drawImage(corners[1], rect[0] + rect[2] - 16, rect[1] - 8, 20);
-         g.drawImage(corners[2], rect[0] + rect[2] - 12, rect[1] + rect[3] - 12, 20);
-         g.drawImage(corners[3], rect[0], rect[1] + rect[3] - 12, 20);
+         g.drawImage(corners[0], rect[0], rect[1], Graphics.TOP | Graphics.LEFT);
+         g.drawImage(corners[1], rect[0] + rect[2] - 16, rect[1] - 8, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(corners[2], rect[0] + rect[2] - 12, rect[1] + rect[3] - 12, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(corners[3], rect[0], rect[1] + rect[3] - 12, Graphics.TOP | Graphics.LEFT);
       }
    }
 
@@ -388,13 +388,13 @@ public final class Rand {
          }
 
          short[] growing = new short[]{(short)(outer[0] + (outer[2] >> 1) - halfWidth), (short)(outer[1] + (outer[3] >> 1) - halfHeight), (short)(halfWidth << 1), (short)(halfHeight << 1)};
-         drawFrame(g, growing, (Image[])null, -1056968771);
+         drawFrame(g, growing, null, 0xC0FFEFBD);
          // The step advances once per call, so the effect lasts three calls when drawn once per
          // frame.
          ++animStep;
          return false;
       } else {
-         drawFrame(g, outer, (Image[])null, -1056968771);
+         drawFrame(g, outer, null, 0xC0FFEFBD);
          return true;
       }
    }
@@ -412,7 +412,6 @@ public final class Rand {
       // layout position, and scrollY is added only when drawing, so the returned height does not
       // depend on scrolling.
       for(short index = 0; index < text.length(); ++index) {
-         text.charAt(index);
          char ch;
          switch(ch = text.charAt(index)) {
          case '[':
@@ -491,7 +490,7 @@ public final class Rand {
             // A character is drawn only if some part of its line falls inside the box after
             // scrolling; its width is still added so layout stays consistent.
             if (y + scrollY > rect[1] - Font.lineHeight && y + scrollY < rect[1] + rect[3]) {
-               Font.drawString(g, String.valueOf(ch), x, y + scrollY, 20, g.getColor());
+               Font.drawString(g, String.valueOf(ch), x, y + scrollY, Graphics.TOP | Graphics.LEFT, g.getColor());
             }
 
             // Characters at code 127 and above advance by the wide width, all others by the narrow
@@ -591,32 +590,31 @@ public final class Rand {
             }
          } else {
             // A '&' or '|' ends the line before the marker and is itself dropped.
-            line = text.substring(lineStart, index - 1 + 1);
+            line = text.substring(lineStart, index);
             lineStart = index + 1;
             lineWidth = 0;
          }
 
          if (line != null) {
-            // Fixed at 17 (top and horizontal centre), so every line is centred on the box's
+            // Fixed at top and horizontal centre, so every line is centred on the box's
             // middle.
-            int align = 17;
-            short[] source = rect;
+            int align = Graphics.TOP | Graphics.HCENTER;
             short[] anchorPoint = new short[2];
-            anchorPoint[0] = source[0];
-            anchorPoint[1] = source[1];
+            anchorPoint[0] = rect[0];
+            anchorPoint[1] = rect[1];
             if ((align & 32) != 0) {
-               anchorPoint[1] += source[3];
+               anchorPoint[1] += rect[3];
             }
 
             if ((align & 1) != 0) {
-               anchorPoint[0] += source[2] >> 1;
+               anchorPoint[0] += rect[2] >> 1;
             } else if ((align & 8) != 0) {
-               anchorPoint[0] += source[2];
+               anchorPoint[0] += rect[2];
             }
 
             short lineX = anchorPoint[0];
             if (y + scrollY > rect[1] - Font.lineHeight && y + scrollY < rect[1] + rect[3]) {
-               Font.drawString(g, line, lineX, y + scrollY, 17, color);
+               Font.drawString(g, line, lineX, y + scrollY, align, color);
             }
 
             // Wrapped lines use a 1-pixel gap, not the 3-pixel gap that drawRichText uses.
