@@ -26,8 +26,7 @@ public final class Md5 {
 		encode(digest, state, 16);
 		hexDigest = "";
 		for (int i = 0; i < 16; i++) {
-			hexDigest = new StringBuffer(String.valueOf(hexDigest))
-					.append(bToHex(digest[i])).toString();
+			hexDigest += bToHex(digest[i]);
 		}
 
 		return hexDigest;
@@ -115,10 +114,10 @@ public final class Md5 {
 		copy(this.buffer, buffer, index, i, length - i);
 	}
 
-	private static void copy(byte[] bf1, byte[] bf2, int index1, int index2,
+	private static void copy(byte[] to, byte[] from, int toIndex, int fromIndex,
 			int len) {
 		for (int i = 0; i < len; i++) {
-			bf1[index1 + i] = bf2[index2 + i];
+			to[toIndex + i] = from[fromIndex + i];
 		}
 	}
 
@@ -229,10 +228,10 @@ public final class Md5 {
 		int i = 0;
 		for (int j = 0; j < len; j += 4) {
 			// Writes the low 32 bits of each long little-endian, 4 bytes per element.
-			output[j] = (byte) (int) (input[i] & 0xFF);
-			output[(j + 1)] = (byte) (int) (input[i] >>> 8 & 0xFF);
-			output[(j + 2)] = (byte) (int) (input[i] >>> 16 & 0xFF);
-			output[(j + 3)] = (byte) (int) (input[i] >>> 24 & 0xFF);
+			output[j] = (byte) (input[i] & 0xFF);
+			output[(j + 1)] = (byte) (input[i] >>> 8 & 0xFF);
+			output[(j + 2)] = (byte) (input[i] >>> 16 & 0xFF);
+			output[(j + 3)] = (byte) (input[i] >>> 24 & 0xFF);
 			i++;
 		}
 	}
@@ -255,7 +254,6 @@ public final class Md5 {
 	public static String md5(String s) {
 		// Each call uses a fresh instance, so no digest state is shared between calls.
 		Md5 md5 = new Md5();
-		String ret = md5.hash(s);
-		return ret;
+		return md5.hash(s);
 	}
 }
