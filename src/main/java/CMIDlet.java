@@ -18,7 +18,7 @@ public class CMIDlet extends MIDlet {
     }
   }
 
-  public void destroyApp(boolean z) {
+  public void destroyApp(boolean unconditional) {
     game = null;
   }
 }

@@ -154,8 +154,8 @@ public final class Sprite {
                   // Only actors with flag 1 can be hit. Every overlapping actor is hit this frame,
                   // even after the first hit sets state 2.
                   for(int i = Game.activeCount - 1; i >= 0; --i) {
-                     Actor enemy;
-                     if ((enemy = Game.actors[Game.activeIndices[i]]).hasFlag(1) && this.overlaps(enemy)) {
+                     Actor enemy = Game.actors[Game.activeIndices[i]];
+                     if (enemy.hasFlag(1) && this.overlaps(enemy)) {
                         this.hit(enemy);
                      }
                   }
