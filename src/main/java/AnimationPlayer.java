@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Plays the animations of one bank. The bank's image is a strip of equal cells; each animation is
@@ -45,8 +46,8 @@ public final class AnimationPlayer {
     if (cell < 0 || image == null) {
       return;
     }
-    // 2 is the MIDP Sprite.TRANS_MIRROR transform; this package has its own Sprite class.
-    g.drawRegion(image, cell * cellWidth, 0, cellWidth, cellHeight, flip ? 2 : 0, x, y,
+    g.drawRegion(image, cell * cellWidth, 0, cellWidth, cellHeight,
+        flip ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y,
         Graphics.HCENTER | Graphics.VCENTER);
   }
 

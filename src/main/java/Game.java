@@ -149,7 +149,7 @@ public final class Game extends Canvas implements Runnable {
     updateView();
     while (nextRow < Tables.stage.length && Tables.stage[nextRow][3] >= cameraY) {
       short[] row = Tables.stage[nextRow++];
-      Actor actor = row[0] == 109 ? (Actor) new ChaserEntity() : new Enemy();
+      Actor actor = row[0] == 109 ? new ChaserEntity() : new Enemy();
       actor.loadState(row);
       addActor(actor);
     }
